@@ -9,10 +9,10 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.annotation.NonNull;
-import android.support.design.internal.BottomNavigationItemView;
-import android.support.design.internal.BottomNavigationMenuView;
-import android.support.design.widget.BottomNavigationView;
+import androidx.annotation.NonNull;
+import com.google.android.material.bottomnavigation.BottomNavigationItemView;
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -448,7 +448,7 @@ public class Defaulters extends Activity {
 
             // Values are copied into finals now because the cursor moves on before the button is
             // clicked.
-            final String mybphone = c.getString(5);
+            final String mybphone = c.getString(3);
             final String mybname  = c.getString(1);
             btnb.setText(getString(R.string.ViewRefs));
             btnb.setBackgroundColor(Color.rgb(0, 0, 90));
@@ -663,7 +663,7 @@ public class Defaulters extends Activity {
             for (int i = 0; i < menuView.getChildCount(); i++) {
                 BottomNavigationItemView item = (BottomNavigationItemView) menuView.getChildAt(i);
                 //noinspection RestrictedApi
-                item.setShiftingMode(false);
+                item.setShifting(false);
                 // set once again checked value, so view will be updated
 
                 item.setChecked(item.getItemData().isChecked());

@@ -95,7 +95,6 @@ public class Payment extends Activity {
             }
         });
 
-        rewardAd = new RewardAd(this, "YOUR_HMS_REWARD_AD_ID");
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdId("YOUR_HMS_INTERSTITIAL_AD_ID");
 

@@ -93,6 +93,7 @@ public class PaymentKenya extends Activity {
         });
 
         rewardAd = new RewardAd(this, "YOUR_HMS_REWARD_AD_ID");
+        loadRewardAd();
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdId("YOUR_HMS_INTERSTITIAL_AD_ID");
 
@@ -234,9 +235,9 @@ public class PaymentKenya extends Activity {
                     Toast.makeText(PaymentKenya.this,"Watch video show finished, add "+reward.getAmount()+" scores",Toast.LENGTH_SHORT).show();
                     
                 	checkPrefs();
-                	String phone = MainActivity.Myphone;
-                	String emailz = MainActivity.Myemail;
-                	String name = MainActivity.Myname;
+                	String phone = Login.Myphone;
+                	String emailz = Login.Myemail;
+                	String name = Login.Myname;
                 	String countryz = Login.Mycountry;
                 	String URL = "http://www.portal.example/sa/premium.php?user=" + Uri.encode(emailz) + "&country=" + Uri.encode(countryz);
                                     

@@ -31,31 +31,31 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.drawer.ui.fragment.HomeFragment;
-import app.drawer.ui.fragment.LoginFragment;
-import app.drawer.ui.fragment.MainFragment;
-import app.drawer.ui.fragment.MessagesFragment;
-import app.drawer.ui.fragment.PaymentsFragment;
-import app.drawer.ui.transform.ProfileImageTransform;
+import com.helper.app.fragment.HomeFragment;
+import com.helper.app.fragment.LoginFragment;
+import com.helper.app.fragment.MainFragment;
+import com.helper.app.fragment.MessagesFragment;
+import com.helper.app.fragment.PaymentsFragment;
+import com.helper.app.other.ImageTransform;
 
-import c.a.a.j;
-import c.a.a.k;
-import c.a.a.o;
-import c.a.a.p;
-import c.a.a.s;
-import c.a.a.t;
-import c.a.a.u;
-import c.a.a.w.l;
-import c.a.a.w.m;
-import c.f.c.g;
-import c.g.a.a.f_2;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.GsonBuilder;
+import com.loopj.android.http.RequestParams;
 
 import com.appodeal.ads.Appodeal;
 import com.google.android.gms.common.ConnectionResult;
@@ -65,7 +65,12 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.ixnoria.openloansglobal.Defaulters;
+import com.ixnoria.openloansglobal.Login;
+import com.ixnoria.openloansglobal.MainActivity;
+import com.ixnoria.openloansglobal.MyMessages;
 import com.ixnoria.openloansglobal.R;
+import com.ixnoria.openloansglobal.ViewLenders;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -187,7 +192,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         // just close the navigation drawer
         if (getSupportFragmentManager().findFragmentByTag(fragmentTag) != null)
         {
-            drawerLayout.h();
+            drawerLayout.closeDrawers();
             updateFabVisibility();
             return;
         }
@@ -213,7 +218,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         // show or hide the fab button
         updateFabVisibility();
         // closing drawer on item click
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
         // refresh toolbar menu
         invalidateOptionsMenu();
     }
@@ -224,17 +229,17 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         txtName.setText("MONEY FRIENDS");
         txtWebsite.setText("www.lender.example/money");
         //Loading header background image
-        c.d.a.a_2 creator = c.d.a.e_2.q(getApplicationContext()).q("https://lender.example/alm/images/euro.png");
-        creator.B();
-        creator.D(c.d.a.l.i.b_2.ALL);
-        creator.k(imgNavHeaderBg);
+        com.bumptech.glide.DrawableRequestBuilder<String> creator = com.bumptech.glide.Glide.with(getApplicationContext()).load("https://lender.example/alm/images/euro.png");
+        creator.crossFade();
+        creator.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+        creator.into(imgNavHeaderBg);
         // Loading profile image
-        c.d.a.a_2 creatorProfile = c.d.a.e_2.q(getApplicationContext()).q("https://lender.example/alm/images/euro.png");
-        creatorProfile.B();
-        creatorProfile.K(0.5f);
-        creatorProfile.x(new ProfileImageTransform(this));
-        creatorProfile.D(c.d.a.l.i.b_2.ALL);
-        creatorProfile.k(imgProfile);
+        com.bumptech.glide.DrawableRequestBuilder<String> creatorProfile = com.bumptech.glide.Glide.with(getApplicationContext()).load("https://lender.example/alm/images/euro.png");
+        creatorProfile.crossFade();
+        creatorProfile.thumbnail(0.5f);
+        creatorProfile.bitmapTransform(new ImageTransform(this));
+        creatorProfile.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+        creatorProfile.into(imgProfile);
 
         // showing dot next to the third menu item
         Menu menu = navigationView.getMenu();
@@ -246,10 +251,10 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
     {
         final CharSequence[] options = {getString(R.string.take_photo), getString(R.string.choose_from_gallery), getString(R.string.cancel)};
 
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(this,R.style.MyFB);
-        builder.p("Add Photo!");
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this,R.style.MyFB);
+        builder.setTitle("Add Photo!");
 
-        builder.g(options, new DialogInterface.OnClickListener()
+        builder.setItems(options, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int item)
@@ -275,7 +280,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                 }
             }
         });
-        builder.r();
+        builder.show();
     }
 
     private void checkSelectedNavItem()
@@ -285,118 +290,118 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
 
     private void updateActionBarTitle()
     {
-        getSupportActionBar().p(navTitles[selectedNavIndex]);
+        getSupportActionBar().setTitle(navTitles[selectedNavIndex]);
     }
 
     private void setupNavigationDrawer()
     {
-        navigationView.setNavigationItemSelectedListener(new NavigationView.b_2()
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener()
         {
             @Override
-            public boolean a(MenuItem menuItem)
+            public boolean onNavigationItemSelected(MenuItem menuItem)
             {
                 //Check to see which item was being clicked and perform appropriate action
                 switch (menuItem.getItemId())
                 {
                     case R.id.nav_loanapplications:
                         startActivity(new Intent(activityRef, ViewLoanApplications.class));
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         finish();
                         return true;
 
                     case R.id.nav_home:
                         selectedNavIndex = 0;
                         startActivity(new Intent(activityRef, MainActivity.class));
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         break;
 
                     case R.id.nav_legaldocuments:
                         startActivity(new Intent(activityRef, ViewLegalDocuments.class));
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         finish();
                         return true;
 
                     case R.id.nav_bounties:
                         startActivity(new Intent(activityRef, ViewBounties.class));
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         finish();
                         return true;
 
                     case R.id.nav_hirepurchase:
                         startActivity(new Intent(activityRef, ViewHirePurchase.class));
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         finish();
                         return true;
 
                     case R.id.nav_defaulters:
-                        startActivity(new Intent(activityRef, ViewDefaulters.class));
-                        drawerLayout.h();
+                        startActivity(new Intent(activityRef, Defaulters.class));
+                        drawerLayout.closeDrawers();
                         finish();
                         return true;
 
                     case R.id.nav_debtcollectors:
                         startActivity(new Intent(activityRef, ViewDebtCollectors.class));
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         finish();
                         return true;
 
                     case R.id.nav_lawyers:
                         startActivity(new Intent(activityRef, ViewLawyers.class));
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         finish();
                         return true;
 
                     case R.id.nav_projects:
                         startActivity(new Intent(activityRef, Projects.class));
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         finish();
                         return true;
 
                     case R.id.nav_promoted:
                         startActivity(new Intent(activityRef, ViewPromoted.class));
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         finish();
                         return true;
 
                     case R.id.nav_mp:
                         startActivity(new Intent(activityRef, MPHome.class));
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         finish();
                         return true;
 
                     case R.id.nav_myreferences:
                         startActivity(new Intent(activityRef, ViewMyReferences.class));
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         finish();
                         return true;
 
                    case R.id.nav_invite:
                         startActivity(new Intent(activityRef, ViewReferrals.class));
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         finish();
                         return true;
 
                     case R.id.nav_friends:
                         startActivity(new Intent(activityRef, AddPal.class));
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         finish();
                         return true;
 
                     case R.id.messages:
                         startActivity(new Intent(activityRef, MyMessages.class));
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         finish();
                         return true;
 
                     case R.id.business:
                         startActivity(new Intent(activityRef, Business.class));
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         finish();
                         return true;
 
                     case R.id.advertise:
                         startActivity(new Intent(activityRef, Advertise.class));
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         finish();
                         return true;
 
@@ -408,46 +413,46 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
 
                     case R.id.nav_settings:
                         startActivity(new Intent(activityRef, Login.class));
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         finish();
                         return true;
 
                     case R.id.nav_privacy:
                         startActivity(new Intent(activityRef, Login.class));
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         finish();
                         return true;
 
                     case R.id.nav_myloans:
                         startActivity(new Intent(activityRef, ViewMyLoans.class));
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         finish();
                         return true;
 
                     case R.id.nav_lenders:
                         startActivity(new Intent(activityRef, ViewLenders.class));
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         finish();
                         return true;
                     case R.id.nav_lenderreviews:
                         startActivity(new Intent(activityRef, ViewLenderReviews.class));
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         finish();
                         return true;
                     case R.id.nav_mypayments:
                         startActivity(new Intent(activityRef, ViewPayments.class));
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         finish();
                         return true;
 
                     case R.id.nav_securities:
                         startActivity(new Intent(activityRef, ViewDiscountBuyers.class));
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         finish();
                         return true;
                     case R.id.nav_myreceipts:
                         startActivity(new Intent(activityRef, ViewReceipts.class));
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         finish();
                         return true;
 
@@ -469,48 +474,48 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         });
 
         // Initializing Drawer Layout and ActionBarToggle
-        androidx.appcompat.app.b_2 actionBarDrawerToggle = new androidx.appcompat.app.b_2(this, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer)
+        androidx.appcompat.app.ActionBarDrawerToggle actionBarDrawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer)
         {
             @Override
-            public void a(View drawerView)
+            public void onDrawerOpened(View drawerView)
             {
-                super.a(drawerView);
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View drawerView)
+            public void onDrawerClosed(View drawerView)
             {
-                super.b(drawerView);
+                super.onDrawerClosed(drawerView);
             }
         };
 
         drawerLayout.setDrawerListener(actionBarDrawerToggle);
-        actionBarDrawerToggle.i();
+        actionBarDrawerToggle.syncState();
     }
 
     private void updateFabVisibility()
     {
         if (selectedNavIndex == 0)
         {
-            addFab.u();
+            addFab.show();
         }
         else
         {
-            addFab.l();
+            addFab.hide();
         }
     }
 
 
     private void uploadImage(final Bitmap bitmap)
     {
-        MultipartRequest multipartRequest = new MultipartRequest(1,"https://lender.example/amplc/getvolley.php",new p.b_2<k>()
+        MultipartRequest multipartRequest = new MultipartRequest(1,"https://lender.example/amplc/getvolley.php",new Response.Listener<NetworkResponse>()
         {
             @Override
-            public void a(k response)
+            public void onResponse(NetworkResponse response)
             {
                 try
                 {
-                    JSONObject jsonObject = new JSONObject(new String(response.a));
+                    JSONObject jsonObject = new JSONObject(new String(response.data));
                     //Showing toast message of the response
                     Toast.makeText(getApplicationContext(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     String filename = jsonObject.getString("file_name");
@@ -524,10 +529,10 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
 
             }
         },
-                new p.a_2()
+                new Response.ErrorListener()
                 {
                     @Override
-                    public void a(u volleyError)
+                    public void onErrorResponse(VolleyError volleyError)
                     {
                         //Showing toast
                         Toast.makeText(getApplicationContext(), volleyError.getMessage(), Toast.LENGTH_LONG).show();
@@ -536,18 +541,18 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                 })
         {
             @Override
-            protected Map<String, MultipartRequest.FilePart> getFileParts()
+            protected Map<String, MultipartRequest.DataPart> getByteData()
             {
-                Map<String, MultipartRequest.FilePart> params = new HashMap<>();
+                Map<String, MultipartRequest.DataPart> params = new HashMap<>();
                 long imagename = System.currentTimeMillis();
-                params.put("image", new MultipartRequest.FilePart(imagename + ".png", toPngBytes(bitmap)));
+                params.put("image", new MultipartRequest.DataPart(imagename + ".png", toPngBytes(bitmap)));
 
                 return params;
             }
 
         };
 
-        m.a(this).a(multipartRequest);
+        Volley.newRequestQueue(this).add(multipartRequest);
         setContentView(R.layout.activity_profile);
         initViews();
         fetchPayments();
@@ -661,13 +666,13 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         loading.setCanceledOnTouchOutside(false);
         String REGISTER_URL = "https://lender.example/amplc/getvolley.php";
         int socketTimeout = 0;
-        c.a.a.e_2 policy = new c.a.a.e_2(socketTimeout, 1, 1f);
+        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 1, 1f);
 
-        l jsonArrayRequest = new l(1, REGISTER_URL, new p.b_2<String>()
+        StringRequest jsonArrayRequest = new StringRequest(1, REGISTER_URL, new Response.Listener<String>()
         {
 
             @Override
-            public void a(String response)
+            public void onResponse(String response)
             {
                 try
                 {
@@ -678,36 +683,36 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                     {
                         String message = jsonRootObject.getString("msg");
                         // Showing Echo Response Message Coming From Server.
-                        d_2.a_2 dlgAlert = new d_2.a_2(new b.a.o.d_2(ViewPayments.this,R.style.MyDialogTheme));
-                        dlgAlert.p("Vendor Detail");
-                        dlgAlert.d(false);
-                        dlgAlert.i(message);
+                        AlertDialog.Builder dlgAlert = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
+                        dlgAlert.setTitle("Vendor Detail");
+                        dlgAlert.setCancelable(false);
+                        dlgAlert.setMessage(message);
 
-                        dlgAlert.m(getString(R.string.action_ok), new DialogInterface.OnClickListener()
+                        dlgAlert.setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener()
                         {
                             public void onClick(DialogInterface dialog, int which)
                             {
                             }
                         });
-                        dlgAlert.r();
+                        dlgAlert.show();
                     }
                     else
                     {
                         String message = jsonRootObject.getString("msg");
                         // Showing Echo Response Message Coming From Server.
-                        d_2.a_2 dlgAlert = new d_2.a_2(new b.a.o.d_2(ViewPayments.this,R.style.MyDialogTheme));
-                        dlgAlert.p("Registration");
-                        dlgAlert.d(false);
-                        dlgAlert.i(message);
+                        AlertDialog.Builder dlgAlert = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
+                        dlgAlert.setTitle("Registration");
+                        dlgAlert.setCancelable(false);
+                        dlgAlert.setMessage(message);
 
-                        dlgAlert.m(getString(R.string.action_ok), new DialogInterface.OnClickListener()
+                        dlgAlert.setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener()
                         {
                             public void onClick(DialogInterface dialog, int which)
                             {
                                 setContentView(R.layout.activity_deals);
                             }
                         });
-                        dlgAlert.r();
+                        dlgAlert.show();
                     }
                 }
                 catch(Exception e)
@@ -715,82 +720,82 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                     Log.d("Tag",e.getMessage());
                 }
             }
-        }, new p.a_2()
+        }, new Response.ErrorListener()
         {
             @Override
-            public void a(u volleyError)
+            public void onErrorResponse(VolleyError volleyError)
             {
                 loading.dismiss();
-                if (volleyError instanceof t || volleyError instanceof c.a.a.l)
+                if (volleyError instanceof TimeoutError || volleyError instanceof com.android.volley.NoConnectionError)
                 {
-                    d_2.a_2 dlgAlert = new d_2.a_2(new b.a.o.d_2(ViewPayments.this,R.style.MyDialogTheme));
-                    dlgAlert.p("No connection");
-                    dlgAlert.i(" Connection time out error please try again ");
-                    dlgAlert.m(getString(R.string.action_ok), new DialogInterface.OnClickListener()
+                    AlertDialog.Builder dlgAlert = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
+                    dlgAlert.setTitle("No connection");
+                    dlgAlert.setMessage(" Connection time out error please try again ");
+                    dlgAlert.setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface dialog, int which)
                         {
                         }
                     });
-                    dlgAlert.r();
+                    dlgAlert.show();
                 }
-                else if (volleyError instanceof c.a.a.a_2)
+                else if (volleyError instanceof com.android.volley.AuthFailureError)
                 {
-                    d_2.a_2 dlgAlert1 = new d_2.a_2(new b.a.o.d_2(ViewPayments.this,R.style.MyDialogTheme));
-                    dlgAlert1.p("Connection Error");
-                    dlgAlert1.i(" Authentication failure connection error please try again ");
-                    dlgAlert1.m(getString(R.string.action_ok), new DialogInterface.OnClickListener()
+                    AlertDialog.Builder dlgAlert1 = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
+                    dlgAlert1.setTitle("Connection Error");
+                    dlgAlert1.setMessage(" Authentication failure connection error please try again ");
+                    dlgAlert1.setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface dialog, int which)
                         {
                         }
                     });
 
-                    dlgAlert1.r();
+                    dlgAlert1.show();
                 }
-                else if (volleyError instanceof s)
+                else if (volleyError instanceof ServerError)
                 {
-                    d_2.a_2 dlgAlert2 = new d_2.a_2(new b.a.o.d_2(ViewPayments.this,R.style.MyDialogTheme));
-                    dlgAlert2.p("Connection Error");
-                    dlgAlert2.i("Connection error please try again");
-                    dlgAlert2.m(getString(R.string.action_ok), new DialogInterface.OnClickListener()
+                    AlertDialog.Builder dlgAlert2 = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
+                    dlgAlert2.setTitle("Connection Error");
+                    dlgAlert2.setMessage("Connection error please try again");
+                    dlgAlert2.setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface dialog, int which)
                         {
                         }
                     });
-                    dlgAlert2.r();
+                    dlgAlert2.show();
                 }
-                else if (volleyError instanceof j)
+                else if (volleyError instanceof NetworkError)
                 {
-                    d_2.a_2 dlgAlert3 = new d_2.a_2(new b.a.o.d_2(ViewPayments.this,R.style.MyDialogTheme));
-                    dlgAlert3.p("Connection Error");
-                    dlgAlert3.i("Network connection error please try again");
-                    dlgAlert3.m(getString(R.string.action_ok), new DialogInterface.OnClickListener()
+                    AlertDialog.Builder dlgAlert3 = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
+                    dlgAlert3.setTitle("Connection Error");
+                    dlgAlert3.setMessage("Network connection error please try again");
+                    dlgAlert3.setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface dialog, int which)
                         {
                         }
                     });
-                    dlgAlert3.r();
+                    dlgAlert3.show();
                 }
-                else if (volleyError instanceof c.a.a.m)
+                else if (volleyError instanceof com.android.volley.ParseError)
                 {
-                    d_2.a_2 dlgAlert4 = new d_2.a_2(new b.a.o.d_2(ViewPayments.this,R.style.MyDialogTheme));
-                    dlgAlert4.p("Error");
-                    dlgAlert4.i("Parse error");
-                    dlgAlert4.m(getString(R.string.action_ok), new DialogInterface.OnClickListener()
+                    AlertDialog.Builder dlgAlert4 = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
+                    dlgAlert4.setTitle("Error");
+                    dlgAlert4.setMessage("Parse error");
+                    dlgAlert4.setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface dialog, int which)
                         {
                         }
                     });
-                    dlgAlert4.r();
+                    dlgAlert4.show();
                 }
             }
         }) {
             @Override
-            protected Map<String, String> o() throws c.a.a.a_2
+            protected Map<String, String> getParams() throws com.android.volley.AuthFailureError
             {
                 Map<String, String> params = new HashMap<>();
 
@@ -800,10 +805,10 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
             }
         };
 
-        o requestQueue = m.a(ViewPayments.this);
+        RequestQueue requestQueue = Volley.newRequestQueue(ViewPayments.this);
 
-        jsonArrayRequest.P(policy);
-        requestQueue.a(jsonArrayRequest);
+        jsonArrayRequest.setRetryPolicy(policy);
+        requestQueue.add(jsonArrayRequest);
         profileImage.invalidate();
         uploadImage(((BitmapDrawable) profileImage.getDrawable()).getBitmap());
     }
@@ -843,13 +848,13 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
 
     public void setNavHomeTitle()
     {
-        if (!"".equals(Login.country))
+        if (!"".equals(Login.Mycountry))
         {
             //Set menu dynamically based on the location
             NavigationView navigation = (NavigationView) findViewById(R.id.nav_view);
             Menu navMenu = navigation.getMenu();
             MenuItem home = navMenu.findItem(R.id.nav_home);
-            String homeLocation = Login.country.substring(0, 1).toUpperCase() + Login.country.substring(1).toLowerCase();
+            String homeLocation = Login.Mycountry.substring(0, 1).toUpperCase() + Login.Mycountry.substring(1).toLowerCase();
             home.setTitle(getString(R.string.app_name));
         }
     }
@@ -947,16 +952,16 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
     {
         if (imageBase64.equals("") || imageBase64.equals(null))
         {
-            d_2.a_2 dlgAlert = new d_2.a_2(new b.a.o.d_2(ViewPayments.this,R.style.MyDialogTheme));
-            dlgAlert.p("Select Image ");
-            dlgAlert.i("Pelase select Image");
-            dlgAlert.m(getString(R.string.action_ok), new DialogInterface.OnClickListener()
+            AlertDialog.Builder dlgAlert = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
+            dlgAlert.setTitle("Select Image ");
+            dlgAlert.setMessage("Pelase select Image");
+            dlgAlert.setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener()
             {
                 public void onClick(DialogInterface dialog, int which)
                 {
                 }
             });
-            dlgAlert.r();
+            dlgAlert.show();
         }
         else
         {
@@ -976,8 +981,8 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
 
     public void fetchPayments()
     {
-        c.g.a.a.a_2 client = new c.g.a.a.a_2();
-        f_2 params = new f_2();
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        RequestParams params = new RequestParams();
         MessageDatabase databaseHelper = new MessageDatabase(this);
         ArrayList<HashMap<String, String>> messageList = databaseHelper.getAllEntries();
         messageList.size();
@@ -986,11 +991,11 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         String emailx = userEmail;
         System.out.println(emailx);
         System.out.println(mobilex);
-        System.out.println("My country is " + Login.country);
-        params.g("renJSON", buildPaymentsJson(mobilex,emailx,"amp_payments"));
-        client.g("https://lender.example/amplc/getmypayments.php", params, new c.g.a.a.c_2() {
+        System.out.println("My country is " + Login.Mycountry);
+        params.put("renJSON", buildPaymentsJson(mobilex,emailx,"amp_payments"));
+        client.post("https://lender.example/amplc/getmypayments.php", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
-            public void n(int statusCode, Throwable error, String content) {
+            public void onFailure(int statusCode, Throwable error, String content) {
                 // Hide Progress Dialog
                 progressDialog.hide();
                 // When Http response code is '404'
@@ -1008,7 +1013,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                 }
             }
             @Override
-            public void z(String response)
+            public void onSuccess(String response)
             {
                 // Hide Progress Dialog
                 progressDialog.hide();
@@ -1023,7 +1028,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
     {
         ArrayList<HashMap<String, String>> requestsList = new ArrayList<>();
         databaseHelper.clearTable("myownpayments");
-        new g().b();
+        new GsonBuilder().create();
         System.out.println("Alala myopenpayments within messages update");
         try
         {
@@ -1085,7 +1090,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
     public void parseLenderCheck(String response)
     {
         ArrayList<HashMap<String, String>> requestsList = new ArrayList<>();
-        new g().b();
+        new GsonBuilder().create();
         try
         {
             JSONArray arr = new JSONArray(response);
@@ -1116,15 +1121,15 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
 
     public void sendChatProfile(String message, String tox, String fromx, String toname, String fromname, String mytable, String image)
     {
-        c.g.a.a.a_2 client = new c.g.a.a.a_2();
-        f_2 params = new f_2();
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        RequestParams params = new RequestParams();
         // get and send whole user object in JSON.
-        params.g("renJSON", buildMessageJson(message,tox,fromx,toname,fromname,mytable,image));
+        params.put("renJSON", buildMessageJson(message,tox,fromx,toname,fromname,mytable,image));
         loadUserPreferences();
-        client.g("https://lender.example/amplc/sendchatprofile.php", params, new c.g.a.a.c_2()
+        client.post("https://lender.example/amplc/sendchatprofile.php", params, new com.loopj.android.http.AsyncHttpResponseHandler()
         {
             @Override
-            public void n(int statusCode, Throwable error, String content)
+            public void onFailure(int statusCode, Throwable error, String content)
             {
                 // When Http response code is '404'
                 if (statusCode == 404) {
@@ -1141,7 +1146,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
             }
 
             @Override
-            public void z(String response)
+            public void onSuccess(String response)
             {
                 System.out.println(response);
                 Toast.makeText(getApplicationContext(), getString(R.string.SendSuccess), Toast.LENGTH_LONG).show();
@@ -1154,14 +1159,14 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
 
     public void sendChatImage(String message)
     {
-        c.g.a.a.a_2 client = new c.g.a.a.a_2();
-        f_2 params = new f_2();
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        RequestParams params = new RequestParams();
         // get and send whole user object in JSON.
-        params.g("renJSON", buildImageMessageJson(message));
+        params.put("renJSON", buildImageMessageJson(message));
         loadUserPreferences();
-        client.g("https://lender.example/amplc/sendchatb.php", params, new c.g.a.a.c_2() {
+        client.post("https://lender.example/amplc/sendchatb.php", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
-            public void n(int statusCode, Throwable error, String content)
+            public void onFailure(int statusCode, Throwable error, String content)
             {
                 // When Http response code is '404' nothing is shown
                 if (statusCode == 404) {
@@ -1173,7 +1178,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
             }
 
             @Override
-            public void z(String response)
+            public void onSuccess(String response)
             {
                 System.out.println(response);
                 Toast.makeText(getApplicationContext(), getString(R.string.SendSuccess), Toast.LENGTH_LONG).show();
@@ -1281,9 +1286,9 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
     public void onBackPressed()
     {
         // check if the backpress closes navigation drawer first
-        if (drawerLayout.C(GravityCompat.START))
+        if (drawerLayout.isDrawerOpen(GravityCompat.START))
         {
-            drawerLayout.h();
+            drawerLayout.closeDrawers();
             return;
         }
         // This code loads home fragment when back key is pressed and it does not have back navigation enabled
@@ -1329,7 +1334,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         FirebaseAnalytics.getInstance(this);
         displayEmail = "anonymous";
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.b();
+        currentUser = auth.getCurrentUser();
 
         if (currentUser == null)
         {
@@ -1345,9 +1350,9 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
             maskedEmail = displayEmail.substring(0,4);
             maskedEmail = maskedEmail+"******@gmail.com";
 
-            if (currentUser.i0() != null)
+            if (currentUser.getPhotoUrl() != null)
             {
-                userId = currentUser.i0().toString();
+                userId = currentUser.getPhotoUrl().toString();
             }
         }
 
@@ -1413,7 +1418,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         switch (id)
         {
             case R.id.sign_out_menu:
-                auth.d();
+                auth.signOut();
                 startActivity(new Intent(this, SignInActivity.class));
                 return true;
             case R.id.action_logout:
@@ -1483,7 +1488,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         handler = new Handler();
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout.K(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
 
         //check if drawer is open and close it after a while
         Timer mTimer = new Timer();
@@ -1496,9 +1501,9 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                     public void run()
                     {
                         //checkDrawerStatus
-                        if(drawerLayout.C(Gravity.LEFT))
+                        if(drawerLayout.isDrawerOpen(Gravity.LEFT))
                         {
-                            drawerLayout.h();
+                            drawerLayout.closeDrawers();
                         }
                     }
                 });
@@ -1514,7 +1519,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         funFab = (FloatingActionButton) findViewById(R.id.fabfun);
 
         // Navigation view header
-        navHeader = navigationView.c(0);
+        navHeader = navigationView.getHeaderView(0);
         txtName = (TextView) navHeader.findViewById(R.id.name);
         txtWebsite = (TextView) navHeader.findViewById(R.id.website);
         imgNavHeaderBg = (ImageView) navHeader.findViewById(R.id.img_header_bg);
@@ -1529,27 +1534,27 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
             @Override
             public void onClick(View view)
             {
-                androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(ViewPayments.this,R.style.MyFB);
-                builder.o(R.string.yourprojects);
-                builder.h(R.string.enterprojectdetails);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ViewPayments.this,R.style.MyFB);
+                builder.setTitle(R.string.yourprojects);
+                builder.setMessage(R.string.enterprojectdetails);
                 // Set up the input
                 final EditText input = new EditText(ViewPayments.this);
-                builder.q(input);
-                builder.m(getString(R.string.action_ok), new DialogInterface.OnClickListener()
+                builder.setView(input);
+                builder.setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int which)
                     {
                         final HashMap<String, String> myBet = new HashMap<String, String>();
                         String message = input.getText().toString();
                         loadUserPreferences();
-                        String fromx = Login.country;
+                        String fromx = Login.Mycountry;
                         String toname = userEmail;
-                        String fromname = Login.country;
+                        String fromname = Login.Mycountry;
                         String mtoname= userName;
                         String tupix = "";
-                        if(currentUser.i0() != null )
+                        if(currentUser.getPhotoUrl() != null )
                         {
-                            userId = currentUser.i0().toString();
+                            userId = currentUser.getPhotoUrl().toString();
                             tupix = userId;
                         }
                         if(input.getText().toString() != null)
@@ -1566,14 +1571,14 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                     }
                 });
 
-                builder.j(getString(R.string.cancel), new DialogInterface.OnClickListener()
+                builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
                     }
                 });
-                builder.k(getString(R.string.upload_image), new DialogInterface.OnClickListener()
+                builder.setNeutralButton(getString(R.string.upload_image), new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
@@ -1581,7 +1586,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         String[] permCamera = {Manifest.permission.CAMERA, Manifest.permission.CAMERA};
 
-                        if (pub.devrel.easypermissions.b_2.a(ViewPayments.this, perms) && pub.devrel.easypermissions.b_2.a(ViewPayments.this, permCamera))
+                        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(ViewPayments.this, perms) && pub.devrel.easypermissions.EasyPermissions.hasPermissions(ViewPayments.this, permCamera))
                         {
                             // Already have permission, do the thing
                             setContentView(R.layout.uploadphoto);
@@ -1616,13 +1621,13 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                         else
                         {
                             // Do not have permissions, request them now
-                            pub.devrel.easypermissions.b_2.e(ViewPayments.this, "Access for storage", 101, perms);
-                            pub.devrel.easypermissions.b_2.e(ViewPayments.this, "Access to camera", 101, permCamera);
+                            pub.devrel.easypermissions.EasyPermissions.requestPermissions(ViewPayments.this, "Access for storage", 101, perms);
+                            pub.devrel.easypermissions.EasyPermissions.requestPermissions(ViewPayments.this, "Access to camera", 101, permCamera);
                         }
                     }
                 });
 
-                builder.r();
+                builder.show();
             }
         });
 
@@ -1663,14 +1668,14 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
     public void checkLenderStatus()
     {
         loadUserPreferences();
-        c.g.a.a.a_2 client = new c.g.a.a.a_2();
-        f_2 params = new f_2();
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        RequestParams params = new RequestParams();
         // get and send whole user object in JSON.
-        params.g("renJSON", buildEmailNameJson(userEmail,userName));
+        params.put("renJSON", buildEmailNameJson(userEmail,userName));
         // Make HTTP calls
-        client.g("https://lender.example/amplc/checklendersb.php", params, new c.g.a.a.c_2() {
+        client.post("https://lender.example/amplc/checklendersb.php", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
-            public void n(int statusCode, Throwable error, String content)
+            public void onFailure(int statusCode, Throwable error, String content)
             {
                 // When Http response code is '404'
                 if (statusCode == 404) {
@@ -1684,7 +1689,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
             }
 
             @Override
-            public void z(String response)
+            public void onSuccess(String response)
             {
                 parseLenderCheck(response);
             }
@@ -1699,7 +1704,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         userPhone = sharedPref.getString("Phone", "");
         String usercategory = sharedPref.getString("Category", "");
         //get the country to display in case user has not logged in
-        Login.country = sharedPref.getString("Country", "");
+        Login.Mycountry = sharedPref.getString("Country", "");
     }
 
     public String buildPaymentsJson(String mobilex, String emailx, String mytabx)
@@ -1710,7 +1715,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         userDetails.put("useremail", emailx);
         userDetails.put("mytable", mytabx);
         myCity.add(userDetails);
-        return new g().b().k(myCity);
+        return new GsonBuilder().create().toJson(myCity);
     }
 
     public String buildMessageJson(String message, String tox, String fromx, String toname, String fromname, String mytable, String image)
@@ -1725,7 +1730,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         userDetails.put("mytable", mytable);
         userDetails.put("image", image);
         myCity.add(userDetails);
-        return new g().b().k(myCity);
+        return new GsonBuilder().create().toJson(myCity);
     }
 
     public String buildEmailNameJson(String emailx, String namex)
@@ -1735,7 +1740,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         userDetails.put("email", emailx);
         userDetails.put("name", namex);
         myCity.add(userDetails);
-        return new g().b().k(myCity);
+        return new GsonBuilder().create().toJson(myCity);
     }
 
     public String buildImageMessageJson(String imagex)
@@ -1744,14 +1749,14 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         String themessage = "https://lender.example/amplc/imagesclients/" + imagex;
         HashMap<String, String> userDetails = new HashMap<>();
         userDetails.put("message", userName);
-        userDetails.put("tox", Login.country);
+        userDetails.put("tox", Login.Mycountry);
         userDetails.put("fromx", userEmail);
-        userDetails.put("toname", Login.country);
+        userDetails.put("toname", Login.Mycountry);
         userDetails.put("fromname", userName);
         userDetails.put("mytable", "amp_payments");
         userDetails.put("image", themessage);
         myCity.add(userDetails);
-        return new g().b().k(myCity);
+        return new GsonBuilder().create().toJson(myCity);
     }
 
     private void onAdClosed()

@@ -74,7 +74,12 @@ import com.helper.app.other.ImageTransform;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.ixnoria.openloansglobal.Defaulters;
+import com.ixnoria.openloansglobal.Login;
+import com.ixnoria.openloansglobal.MainActivity;
+import com.ixnoria.openloansglobal.MyMessages;
 import com.ixnoria.openloansglobal.R;
+import com.ixnoria.openloansglobal.ViewLenders;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -192,16 +197,16 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
         //Load background image
         Glide.with(getApplicationContext())
                 .load("https://portal.example/apc/images/iconhouse.png")
-                .B()
+                .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(headerBackground);
 
         //Load profile image
         Glide.with(getApplicationContext())
                 .load("https://portal.example/apc/images/iconhouse.png")
-                .B()
+                .crossFade()
                 .thumbnail(0.5f)
-                .x(new ImageTransform(this))
+                .bitmapTransform(new ImageTransform(this))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(headerProfileImage);
 
@@ -360,7 +365,7 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
                         return true;
                     case R.id.nav_defaulters:
                         Intent intentm = new Intent(activity,
-                                ViewDefaulters.class);
+                                Defaulters.class);
                         startActivity(intentm);
                         drawerLayout.closeDrawers();
                         finish();
@@ -1058,7 +1063,7 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
         System.out.println(userEmail2);
         System.out.println((messageNumber));
         String table = "alm_loanschedule";
-        System.out.println("My country is "+Login.country);
+        System.out.println("My country is "+Login.Mycountry);
 
         params.put("renJSON", buildScheduleJson(messageNumber,userEmail2,table));
         client.post("https://portal.example/alm/getloanschedule.php", params,  new AsyncHttpResponseHandler() {
@@ -1244,7 +1249,7 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
 
-        // The JSON is built from userEmail, userName and Login.country as they stand before the
+        // The JSON is built from userEmail, userName and Login.Mycountry as they stand before the
         // loadPreferences call below refreshes them.
         params.put("renJSON", buildImageChatJson(filePath));
         loadPreferences();
@@ -1579,12 +1584,12 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
                         String messagecontent = input.getText().toString();
 
                         // Refreshes the static user fields so the message carries the current
-                        // sender. Recipient and recipient name both take Login.country.
+                        // sender. Recipient and recipient name both take Login.Mycountry.
                         loadPreferences();
-                        String tox = Login.country;
+                        String tox = Login.Mycountry;
                         String fromx = userEmail;
                         String fromname = userName;
-                        String toname =  Login.country;
+                        String toname =  Login.Mycountry;
 
                         if (input.getText().toString() != null) {
                             sendChatMessage(messagecontent, tox, fromx, toname, fromname, "apc_x_properties");
@@ -1679,7 +1684,7 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
 
     //Loading preferences
     public void loadPreferences(){
-        // A missing key yields "". The result overwrites the static user fields and Login.country,
+        // A missing key yields "". The result overwrites the static user fields and Login.Mycountry,
         // which every instance shares.
         SharedPreferences mySharedPreferences;
         mySharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -1691,7 +1696,7 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
         userName = getName;
         userPhone = getPhone;
         userEmail = getEmail;
-        Login.country =getCountry;
+        Login.Mycountry =getCountry;
     }
 
     /**
@@ -1769,7 +1774,7 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
     public String buildImageChatJson(String filePath){
 
         // The message and image fields both hold this location followed by the server's file name.
-        // tox and toname both take Login.country.
+        // tox and toname both take Login.Mycountry.
         String imageLocation = "https://portal.example/alm/imagesclients/"+filePath;
         String mytable="apc_x_properties";
         ArrayList<HashMap<String, String>> messageThreads = new ArrayList<>();
@@ -1781,9 +1786,9 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
 
         map.put("message",imageLocation);
 
-        map.put("tox",Login.country);
+        map.put("tox",Login.Mycountry);
         map.put("fromx",userEmail);
-        map.put("toname",Login.country);
+        map.put("toname",Login.Mycountry);
         map.put("fromname",userName);
         map.put("mytable",mytable);
         map.put("image",imageLocation);
@@ -1870,11 +1875,11 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
     public void updateNavTitle(){
         // Capitalises only the first letter, e.g. "gHANA" becomes "Ghana". substring(0,1) needs at
         // least one character.
-        if(Login.country !="") {
+        if(Login.Mycountry !="") {
             NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
             Menu menu = navigationView.getMenu();
             MenuItem nav_update = menu.findItem(R.id.nav_home);
-            String uCountry = Login.country;
+            String uCountry = Login.Mycountry;
             uCountry = uCountry.substring(0,1).toUpperCase() + uCountry.substring(1).toLowerCase();
             nav_update.setTitle(getString(R.string.apply_for_loan)+uCountry);
         }

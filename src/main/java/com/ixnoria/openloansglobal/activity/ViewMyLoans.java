@@ -1,0 +1,9 @@
+package com.ixnoria.openloansglobal.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * A drawer and button target: it shows its title.
+ */
+public class ViewMyLoans extends AppCompatActivity {
+}
