@@ -53,8 +53,6 @@ public final class BackendServer {
 
     private static BackendServer running;
 
-    private final HttpsServer server;      // null when another instance already holds the port
-    private final ExecutorService executor;
     private final JsonArray defaulters;
     private final JsonArray lenders;
     private final JsonArray messages;
@@ -67,9 +65,7 @@ public final class BackendServer {
     private record Reply(int status, String type, byte[] body) {
     }
 
-    private BackendServer(HttpsServer server, ExecutorService executor, JsonObject seed) {
-        this.server = server;
-        this.executor = executor;
+    private BackendServer(JsonObject seed) {
         defaulters = seedArray(seed, "defaulters");
         lenders = seedArray(seed, "lenders");
         messages = seedArray(seed, "messages");
@@ -100,7 +96,7 @@ public final class BackendServer {
             server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         } catch (BindException e) {
             System.out.println("backend: 127.0.0.1:443 is already bound (another instance?); not starting a second one");
-            return new BackendServer(null, null, seed);
+            return new BackendServer(seed);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -115,7 +111,7 @@ public final class BackendServer {
             t.setDaemon(true);
             return t;
         });
-        BackendServer backend = new BackendServer(server, executor, seed);
+        BackendServer backend = new BackendServer(seed);
         server.createContext("/", backend::handle);
         server.setExecutor(executor);
         // The dispatcher thread takes the daemon flag of the thread that starts it, so a JVM whose
@@ -132,19 +128,6 @@ public final class BackendServer {
         System.out.println("backend: stand-in listening on https://127.0.0.1:443, seed " + seedJson
                 + ", trust store " + System.getProperty("javax.net.ssl.trustStore"));
         return backend;
-    }
-
-    /** Stops the server (nothing for an idle instance). */
-    public void stop() {
-        synchronized (BackendServer.class) {
-            if (server != null) {
-                server.stop(0);
-                executor.shutdownNow();
-            }
-            if (running == this) {
-                running = null;
-            }
-        }
     }
 
     /**

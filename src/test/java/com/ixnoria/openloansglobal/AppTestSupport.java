@@ -9,8 +9,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
-
 
 import backend.BackendServer;
 
@@ -101,6 +101,35 @@ public abstract class AppTestSupport {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts the view and its children show, each in brackets. */
+    protected static String texts(View view) {
+        StringBuilder shown = new StringBuilder();
+        if (view instanceof TextView) {
+            shown.append('[').append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shown.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return shown.toString();
+    }
+
+    protected static View findEditText(View view) {
+        if (view instanceof EditText) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findEditText(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }

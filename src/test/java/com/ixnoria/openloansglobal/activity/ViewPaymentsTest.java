@@ -15,11 +15,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -79,19 +76,6 @@ public class ViewPaymentsTest extends AppTestSupport {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    static String texts(View view) {
-        StringBuilder shown = new StringBuilder();
-        if (view instanceof TextView) {
-            shown.append('[').append(((TextView) view).getText()).append(']');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                shown.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return shown.toString();
     }
 
     private static AlertDialog dialog() {
@@ -165,20 +149,5 @@ public class ViewPaymentsTest extends AppTestSupport {
         shadowOf(screen).clickMenuItem(R.id.sign_out_menu);
         assertEquals(SignInActivity.class.getName(), next(screen).getComponent().getClassName());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
-    }
-
-    static View findEditText(View view) {
-        if (view instanceof EditText) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -32,12 +32,12 @@ public class ViewReferralsTest extends AppTestSupport {
         ViewReferrals screen = launch(ViewReferrals.class);
         AlertDialog invite = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(invite.isShowing());
-        assertTrue(ViewPaymentsTest.texts(invite.getWindow().getDecorView()).contains(screen.getString(R.string.referral_offer)));
+        assertTrue(texts(invite.getWindow().getDecorView()).contains(screen.getString(R.string.referral_offer)));
         invite.dismiss();
 
         LinearLayout list = screen.findViewById(R.id.linearLayout3);
         waitFor(() -> list.getChildCount() == 19);
-        assertTrue(ViewPaymentsTest.texts(list).startsWith("[" + screen.getString(R.string.original_date) + "2024-09-01]["
+        assertTrue(texts(list).startsWith("[" + screen.getString(R.string.original_date) + "2024-09-01]["
                 + screen.getString(R.string.credits) + "500][" + screen.getString(R.string.early_date) + "2024-08-25]"));
 
         screen.findViewById(R.id.btn_share_link).performClick();
@@ -57,7 +57,7 @@ public class ViewReferralsTest extends AppTestSupport {
         ShadowDialog.getLatestDialog().dismiss();
         screen.findViewById(R.id.fab).performClick();
         AlertDialog chat = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) ViewPaymentsTest.findEditText(chat.getWindow().getDecorView())).setText("hello");
+        ((EditText) findEditText(chat.getWindow().getDecorView())).setText("hello");
         chat.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> toasted(screen.getString(R.string.SendSuccess)));
 
