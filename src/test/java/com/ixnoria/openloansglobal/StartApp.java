@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's start under Robolectric, its host here (the README's start command; not part of the
@@ -26,8 +27,23 @@ public class StartApp extends AppTestSupport {
     public void start() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        // -Dstart.email=... (with start.name, start.phone, start.country) starts as that user,
+        // registered; -Dstart.screen=Defaulters opens that screen instead of the launcher.
+        if (System.getProperty("start.email") != null) {
+            registered(System.getProperty("start.name", ""), System.getProperty("start.email"),
+                    System.getProperty("start.phone", ""), System.getProperty("start.country", ""));
+        }
+        if (System.getProperty("start.screen") != null) {
+            intent.setClassName(intent.getComponent().getPackageName(),
+                    MainActivity.class.getPackage().getName() + "." + System.getProperty("start.screen"));
+        }
         for (int screens = 0; intent != null && intent.getComponent() != null && screens < 3; screens++) {
             Activity screen = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+            waitForBackend();
+            if (ShadowToast.shownToastCount() > 0) {
+                System.out.println("last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            ShadowToast.reset();
             System.out.println("== " + intent.getComponent().getShortClassName() + ": " + screen.getTitle());
             print(screen.getWindow().getDecorView(), "  ");
             intent = shadowOf(screen).getNextStartedActivity();
@@ -35,6 +51,12 @@ public class StartApp extends AppTestSupport {
                 System.out.println("-> opens " + intent);
             }
         }
+    }
+
+    /** Gives the backend's answers two seconds to arrive and be shown. */
+    private static void waitForBackend() {
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @SuppressWarnings("unchecked")
