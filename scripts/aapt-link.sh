@@ -1,10 +1,9 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied (target/aar-files, target/aar-test-files) and links the app's
-# resources with theirs through
-# Debian's aapt: R classes for the app and each library package, and the resource apk that
-# Robolectric reads (named in com/android/tools/test_config.properties). The AARs' classes.jar and
-# libs/*.jar are unpacked onto the class paths: main ones into target/classes, test-only ones into
-# target/test-aar-classes (on surefire's class path).
+# resources with theirs through Debian's aapt: R classes for the app and each library package, and
+# the resource apk that Robolectric reads (named in com/android/tools/test_config.properties). The
+# AARs' classes.jar and libs/*.jar are unpacked onto the class paths: main ones into target/classes,
+# test-only ones into target/test-aar-classes (on surefire's class path).
 set -euo pipefail
 framework=$1
 cd "$(dirname "$0")/.."
