@@ -55,8 +55,8 @@ public class Defaulters extends Activity {
     public BannerView bannerView;
     public InterstitialAd interstitialAd;
     /**
-     * Set true only in onAdLoaded and never reset, so once one ad has loaded every later tab tap
-     * goes through showInterstitial.
+     * Set true in onAdLoaded and false once that ad is shown, so a tab tap goes through
+     * showInterstitial only while an ad is loaded.
      */
     private Boolean mCanShowAd = false;
     //-----------------------------------------------------------------------------------------------------------
@@ -476,9 +476,9 @@ public class Defaulters extends Activity {
             final Button btn = new Button(this);
             btn.setId(i);
 
-            // Column 1 is the same column shown with the Name label, and the button text and
-            // message extras are built from it.
-            final String mylender = c.getString(1);
+            // Column 5 is the lender name shown with the LenderName label, the owner of the
+            // lender email in column 6; the button text and message extras are built from them.
+            final String mylender = c.getString(5);
             final String mylenderemail = c.getString(6);
             btn.setText(getString(R.string.SendMessageTo)+mylender);
             btn.setBackgroundColor(Color.rgb(70, 80, 90));
@@ -510,6 +510,8 @@ public class Defaulters extends Activity {
             c.moveToNext();
 
         }
+        c.close();
+        db.close();
     }
 
 
@@ -733,6 +735,7 @@ public class Defaulters extends Activity {
         // Display an interstitial ad.
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
+            mCanShowAd = false;
 
         } else {
             Toast.makeText(this,

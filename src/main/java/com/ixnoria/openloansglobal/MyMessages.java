@@ -54,6 +54,8 @@ public class MyMessages extends Activity {
     public BannerView bannerView;
     public InterstitialAd interstitialAd;
     private Boolean mCanShowAd = false;
+    // Runs the ad timers; cancelled when the screen is destroyed.
+    private final Timer timer = new Timer();
 
     @Override
     protected void onPause() {
@@ -74,6 +76,11 @@ public class MyMessages extends Activity {
     protected void onRestart() {
         super.onRestart();
         MainActivity.isActivityFound = true;
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -125,7 +132,6 @@ public class MyMessages extends Activity {
         /**
          * Adding background Timer that updates every five minutes
          */
-        Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -145,8 +151,7 @@ public class MyMessages extends Activity {
             }
         }, 30000, 300000);
 
-        Timer timerb = new Timer();
-        timerb.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -380,9 +385,6 @@ public class MyMessages extends Activity {
 
         String messageNumber = Integer.toString(shareList.size());
 
-        //Clean up existing records on SQLite dB
-        sqlcon.deleteMessages();
-
         //Get user email to appear on the selection
         checkPrefs();
         String userEmail = MainActivity.Myemail;
@@ -433,6 +435,8 @@ public class MyMessages extends Activity {
         System.out.println("Alala within messages update");
         try {
             JSONArray arr = new JSONArray(response);
+            //Clean up existing records on SQLite dB, now that the server has answered with a list
+            controller.deleteMessages();
             System.out.println(arr.length());
             System.out.println("Alala above is array length");
             if(arr.length() != 0){
@@ -586,6 +590,8 @@ public class MyMessages extends Activity {
             // move to next row
             c.moveToNext();
         }
+        c.close();
+        sqlcon.close();
     }
 
     //-- composing json data
@@ -686,6 +692,7 @@ public class MyMessages extends Activity {
     private void showInterstitial() {
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
+            mCanShowAd = false;
         } else {
             Toast.makeText(MyMessages.this, "Ad did not load", Toast.LENGTH_SHORT).show();
         }
@@ -712,6 +719,12 @@ public class MyMessages extends Activity {
             case "defaulters":
                 Intent objIntente = new Intent(getApplicationContext(), Defaulters.class);
                 startActivityForResult(objIntente, 0);
+                break;
+            case "share":
+                Intent sendIntent = new Intent(Intent.ACTION_VIEW);
+                sendIntent.setType("vnd.android-dir/mms-sms");
+                sendIntent.putExtra("sms_body", getString(R.string.ShareText));
+                startActivity(sendIntent);
                 break;
             default:
                 Log.e("", "no case");

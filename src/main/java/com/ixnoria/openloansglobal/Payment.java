@@ -75,7 +75,11 @@ public class Payment extends Activity {
 
         @Override
         public void onAdClosed() {
-            // Called when an ad is closed.
+            // Called when an ad is closed. Only cancelPost shows one, so go on to the main screen.
+            String sukey = getIntent().getStringExtra("sukey");
+            Intent objIntent = new Intent(getApplicationContext(), MainActivity.class);
+            objIntent.putExtra("sukey", sukey);
+            startActivityForResult(objIntent, 0);
         }
     };
 
@@ -113,7 +117,7 @@ public class Payment extends Activity {
 		String emailz = MainActivity.Myemail;
 		String countryz = Login.Mycountry;
 		String name = MainActivity.Myname;
-		String URL = "http://www.portal.example/sa/index.php?user=" + Uri.encode(emailz) + "&country=" + Uri.encode(countryz);
+		String URL = "https://www.portal.example/sa/index.php?user=" + Uri.encode(emailz) + "&country=" + Uri.encode(countryz);
         
         final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
         startActivity(browserIntent);
@@ -182,6 +186,7 @@ public class Payment extends Activity {
         if (interstitialAd != null && interstitialAd.isLoaded()) {
 
             interstitialAd.show();
+            mCanShowAd = false;
         } else {
             Toast.makeText(this, "Ad did not load", Toast.LENGTH_SHORT).show();
         }
@@ -247,7 +252,7 @@ public class Payment extends Activity {
                 	String emailz = MainActivity.Myemail;
                 	String name = MainActivity.Myname;
                 	String countryz = Login.Mycountry;
-                	String URL = "http://www.portal.example/sa/premium.php?user=" + Uri.encode(emailz) + "&country=" + Uri.encode(countryz);
+                	String URL = "https://www.portal.example/sa/premium.php?user=" + Uri.encode(emailz) + "&country=" + Uri.encode(countryz);
                                     
                     final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
                      startActivity(browserIntent);  

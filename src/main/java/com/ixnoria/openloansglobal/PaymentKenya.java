@@ -74,7 +74,11 @@ public class PaymentKenya extends Activity {
 
         @Override
         public void onAdClosed() {
-            // Called when an ad is closed.
+            // Called when an ad is closed. Only cancelPost shows one, so go on to the main screen.
+            String sukey = getIntent().getStringExtra("sukey");
+            Intent objIntent = new Intent(getApplicationContext(), MainActivity.class);
+            objIntent.putExtra("sukey", sukey);
+            startActivityForResult(objIntent, 0);
         }
     };
 
@@ -111,7 +115,7 @@ public class PaymentKenya extends Activity {
 		String emailz = Login.Myemail;
 		String countryz = "kenya";
 		String name = Login.Myname;
-		String URL = "http://www.portal.example/sa/index.php?user=" + Uri.encode(emailz) + "&country=" + Uri.encode(countryz);
+		String URL = "https://www.portal.example/sa/index.php?user=" + Uri.encode(emailz) + "&country=" + Uri.encode(countryz);
         
         final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
         startActivity(browserIntent);
@@ -174,6 +178,7 @@ public class PaymentKenya extends Activity {
         if (interstitialAd != null && interstitialAd.isLoaded()) {
 
             interstitialAd.show();
+            mCanShowAd = false;
         } else {
             Toast.makeText(this, "Ad did not load", Toast.LENGTH_SHORT).show();
         }
@@ -239,7 +244,7 @@ public class PaymentKenya extends Activity {
                 	String emailz = Login.Myemail;
                 	String name = Login.Myname;
                 	String countryz = Login.Mycountry;
-                	String URL = "http://www.portal.example/sa/premium.php?user=" + Uri.encode(emailz) + "&country=" + Uri.encode(countryz);
+                	String URL = "https://www.portal.example/sa/premium.php?user=" + Uri.encode(emailz) + "&country=" + Uri.encode(countryz);
                                     
                     final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
                      startActivity(browserIntent);  

@@ -214,6 +214,8 @@ public class Post extends Activity {
 		      }
 		      cursor.moveToNext();
 		  }
+		  cursor.close();
+		  sqlcon.close();
 		  
 		  ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
 		    android.R.layout.simple_spinner_item, list);

@@ -141,7 +141,7 @@ public class PostLender extends Activity{
 					String postName = Myname;
 
 					// Only the email is URL-encoded; the country goes into the path as stored.
-					String postUrl = "http://www.acme-portal.example/openloans" + Login.Mycountry + "/lenders.php?user=" + Uri.encode(postEmail);
+					String postUrl = "https://www.acme-portal.example/openloans" + Login.Mycountry + "/lenders.php?user=" + Uri.encode(postEmail);
 
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(postUrl));
 					startActivity(browserIntent);
@@ -236,6 +236,8 @@ public class PostLender extends Activity{
 			}
 			cursor.moveToNext();
 		}	
+		cursor.close();
+		sqlcon.close();
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, list);
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

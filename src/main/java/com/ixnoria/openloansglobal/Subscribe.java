@@ -30,7 +30,7 @@ public class Subscribe extends Activity {
 		// holds.
 		String postCountry = "sa";
 		String postName = MainActivity.Myname;
-		String postUrl = "http://www.acme-portal.example/sa/subscribe.php?user=" + Uri.encode(postEmail) + "&country=" + postCountry;
+		String postUrl = "https://www.acme-portal.example/sa/subscribe.php?user=" + Uri.encode(postEmail) + "&country=" + postCountry;
 
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(postUrl));
 		startActivity(browserIntent);

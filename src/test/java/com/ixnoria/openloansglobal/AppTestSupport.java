@@ -1,16 +1,24 @@
 package com.ixnoria.openloansglobal;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import backend.BackendServer;
 
@@ -26,6 +34,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts the backend stand-in once, and drives screens as a user does. */
@@ -39,6 +50,12 @@ public abstract class AppTestSupport {
     @Before
     public void signOut() {
         FirebaseAuth.getInstance().signOut();
+    }
+
+    /** One external storage for every test, as on a device: FileProvider keeps the first roots it reads. */
+    @Before
+    public void oneExternalStorage() {
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("target", "external-storage").toAbsolutePath());
     }
 
     /** A registered user, as Login.registerme leaves one. */
@@ -69,6 +86,40 @@ public abstract class AppTestSupport {
     /** Lets the ad stand-ins finish loading. */
     protected static void adsLoaded() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Runs what the main looper has due now, such as a shown ad's closing, while the next ad still loads. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Picks a contact, then opens the photo upload from the given button and takes a photo: the
+     * camera gets a content URI, and its result comes back under another request code.
+     */
+    protected static void takePhotoAfterAContactPick(Activity screen, int uploadButton) {
+        screen.findViewById(R.id.btn_read_contact).performClick();
+        ShadowActivity.IntentForResult contact = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        screen.findViewById(uploadButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("content", camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class).getScheme());
+        assertNotEquals(camera.requestCode, contact.requestCode);
+    }
+
+    /** Starts the screen, destroys it, and waits until the timer threads it started have ended. */
+    protected static void destroyEndsTimers(Class<? extends Activity> screen) {
+        long running = timerThreads();
+        Robolectric.buildActivity(screen).setup().destroy();
+        waitFor(() -> timerThreads() == running);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     protected static <T extends Activity> T launch(Class<T> screen) {

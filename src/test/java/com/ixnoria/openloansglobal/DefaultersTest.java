@@ -63,7 +63,8 @@ public class DefaultersTest extends AppTestSupport {
         Intent message = next(screen);
         assertEquals(MyMessages.class.getName(), message.getComponent().getClassName());
         assertEquals("jane.lender@mail.example", message.getStringExtra("mylenderemail"));
-        assertEquals("Grace Mwangi", message.getStringExtra("mylender"));
+        assertEquals("Jane Lender", message.getStringExtra("mylender"));
+        assertEquals(screen.getString(R.string.SendMessageTo) + "Jane Lender", rowButtons.get(3).getText().toString());
     }
 
     @Test
@@ -89,8 +90,11 @@ public class DefaultersTest extends AppTestSupport {
         adsLoaded();
         navigation.setSelectedItemId(R.id.navigation_borrowers);
         assertNull(next(screen));
-        adsLoaded();
+        idle();
         assertEquals(ViewBorrowers.class.getName(), next(screen).getComponent().getClassName());
+        // The next ad is still loading: the tab opens its screen at once.
+        navigation.setSelectedItemId(R.id.navigation_messages);
+        assertEquals(MyMessages.class.getName(), next(screen).getComponent().getClassName());
     }
 
     private static boolean nextIs(Activity screen, Class<?> target) {

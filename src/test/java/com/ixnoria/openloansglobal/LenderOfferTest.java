@@ -33,7 +33,7 @@ public class LenderOfferTest extends AppTestSupport {
     public void offerOpensTheLendersPage() {
         Intent page = offer("olive.offer@mail.example", "ghana", "20000");
         assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals("http://www.acme-portal.example/openloansghana/lenders.php?user=olive.offer%40mail.example",
+        assertEquals("https://www.acme-portal.example/openloansghana/lenders.php?user=olive.offer%40mail.example",
                 page.getDataString());
     }
 
@@ -67,7 +67,7 @@ public class LenderOfferTest extends AppTestSupport {
         click(home, R.string.subscribe);
         Subscribe screen = launch(next(home), Subscribe.class);
         click(screen, R.string.subscribe);
-        assertEquals("http://www.acme-portal.example/sa/subscribe.php?user=olive.offer%40mail.example&country=sa",
+        assertEquals("https://www.acme-portal.example/sa/subscribe.php?user=olive.offer%40mail.example&country=sa",
                 next(screen).getDataString());
         click(screen, R.string.home);
         assertEquals(MainActivity.class.getName(), next(screen).getComponent().getClassName());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -45,12 +46,22 @@ public class LoanApplicationTest extends AppTestSupport {
         assertEquals(View.VISIBLE, watch.getVisibility());
         watch.performClick();
         waitFor(() -> toasted("Watch video show finished, add 10 scores"));
-        assertEquals("http://www.portal.example/sa/premium.php?user=mary.borrower%40mail.example&country=ghana",
+        assertEquals("https://www.portal.example/sa/premium.php?user=mary.borrower%40mail.example&country=ghana",
                 next(screen).getDataString());
 
         click(screen, R.string.pay);
-        assertEquals("http://www.portal.example/sa/index.php?user=mary.borrower%40mail.example&country=ghana",
+        assertEquals("https://www.portal.example/sa/index.php?user=mary.borrower%40mail.example&country=ghana",
                 next(screen).getDataString());
+
+        cancelGoesHomeOnceTheAdHasClosedAndAtOnceWhileTheNextAdLoads(screen);
+    }
+
+    private static void cancelGoesHomeOnceTheAdHasClosedAndAtOnceWhileTheNextAdLoads(Activity screen) {
+        click(screen, R.string.cancel_post);
+        idle();
+        assertEquals(MainActivity.class.getName(), next(screen).getComponent().getClassName());
+        click(screen, R.string.cancel_post);
+        assertEquals(MainActivity.class.getName(), next(screen).getComponent().getClassName());
     }
 
     @Test
@@ -67,8 +78,10 @@ public class LoanApplicationTest extends AppTestSupport {
         assertEquals(View.VISIBLE, watch.getVisibility());
         watch.performClick();
         adsLoaded();
-        assertEquals("http://www.portal.example/sa/premium.php?user=mary.borrower%40mail.example&country=kenya",
+        assertEquals("https://www.portal.example/sa/premium.php?user=mary.borrower%40mail.example&country=kenya",
                 next(screen).getDataString());
+
+        cancelGoesHomeOnceTheAdHasClosedAndAtOnceWhileTheNextAdLoads(screen);
     }
 
     @Test

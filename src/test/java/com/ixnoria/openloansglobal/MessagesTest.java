@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,5 +69,23 @@ public class MessagesTest extends AppTestSupport {
         Intent sms = next(screen);
         assertEquals("vnd.android-dir/mms-sms", sms.getType());
         assertEquals(screen.getString(R.string.ShareText), sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void shareGoesOnOnceTheAdHasClosedAndTabsOpenAtOnceWhileTheNextAdLoads() {
+        registered("Sam Sender", "sam.sender@mail.example", "0700000001", "kenya");
+        MyMessages screen = launch(MyMessages.class);
+        adsLoaded();
+        click(screen, R.string.share);
+        idle();
+        assertEquals(screen.getString(R.string.ShareText), next(screen).getStringExtra("sms_body"));
+        ((BottomNavigationView) screen.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_defaulters);
+        assertEquals(Defaulters.class.getName(), next(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void closingTheScreenEndsItsTimers() {
+        registered("Sam Sender", "sam.sender@mail.example", "0700000001", "kenya");
+        destroyEndsTimers(MyMessages.class);
     }
 }

@@ -33,6 +33,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -109,6 +110,8 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
     private FirebaseUser currentUser;
     ProgressDialog progressDialog;
     private Boolean interstitialReady = false;
+    // Runs the screen's timed tasks; cancelled when the screen is destroyed.
+    private final Timer timer = new Timer();
 
     private NavigationView navigationView;
     private DrawerLayout drawerLayout;
@@ -264,8 +267,8 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                     // Open the camera and store the image
                     Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-                    takePicture.putExtra(MediaStore.EXTRA_OUTPUT,
-                            Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
+                    takePicture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(ViewPayments.this,
+                            getPackageName() + ".fileprovider", new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
 
                     startActivityForResult(takePicture, 1);
                 }
@@ -656,6 +659,8 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
             result.getString(3);
             result.moveToNext();
         }
+        result.close();
+        messageDb.close();
     }
 
     private void submitDocumentRequest()
@@ -717,7 +722,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                 }
                 catch(Exception e)
                 {
-                    Log.d("Tag",e.getMessage());
+                    Log.d("Tag",""+e.getMessage());
                 }
             }
         }, new Response.ErrorListener()
@@ -875,7 +880,6 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         progressDialog.setCancelable(false);
         progressDialog.show();
         //Hide the dialog after a delay
-        Timer timer = new Timer();
         TimerTask markAsRead = new TimerTask()
         {
             @Override
@@ -899,7 +903,6 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
     public void scheduleAds()
     {
 
-        Timer firsttime = new Timer();
         TimerTask startAction = new TimerTask()
         {
             @Override
@@ -924,9 +927,8 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
             }
         };
         //5 minutes
-        firsttime.schedule(startAction, 300000, 300000);
+        timer.schedule(startAction, 300000, 300000);
 
-        Timer refreshmessage = new Timer();
         TimerTask startHint = new TimerTask()
         {
             @Override
@@ -944,7 +946,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
             }
         };
         //10 minutes
-        refreshmessage.schedule(startHint, 600000, 3600000);
+        timer.schedule(startHint, 600000, 3600000);
     }
 
     //Upload Image to Server
@@ -1027,13 +1029,14 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
     public void parsePayments(String response)
     {
         ArrayList<HashMap<String, String>> requestsList = new ArrayList<>();
-        databaseHelper.clearTable("myownpayments");
         new GsonBuilder().create();
         System.out.println("Alala myopenpayments within messages update");
         try
         {
             System.out.println("Alala myopenpayments response is " + response);
             JSONArray arr = new JSONArray(response);
+            // Stored payments are replaced only once the answer is a list
+            databaseHelper.clearTable("myownpayments");
             System.out.println(arr.length());
             System.out.println("Alala myopenpayments requests above is array length");
             // If no of array elements is not zero
@@ -1407,6 +1410,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
     public void onDestroy()
     {
         super.onDestroy();
+        timer.cancel();
     }
 
     @Override
@@ -1479,8 +1483,8 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         // intent to shift to phone contact list
         Intent contactPickerIntent = new Intent(Intent.ACTION_PICK);
         contactPickerIntent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
-        //start the activity with the request code 1
-        startActivityForResult(contactPickerIntent, 1);
+        //start the activity with the request code 3, apart from the camera's 1
+        startActivityForResult(contactPickerIntent, 3);
     }
 
     public void initViews()
@@ -1491,7 +1495,6 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         drawerLayout.openDrawer(GravityCompat.START);
 
         //check if drawer is open and close it after a while
-        Timer mTimer = new Timer();
         TimerTask myTimer = new TimerTask()
         {
             @Override
@@ -1510,7 +1513,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
             }
         };
         //First check after 2 seconds
-        mTimer.schedule(myTimer, 2000, 300000000);
+        timer.schedule(myTimer, 2000, 300000000);
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         //Bottom navigation
@@ -1557,7 +1560,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                             userId = currentUser.getPhotoUrl().toString();
                             tupix = userId;
                         }
-                        if(input.getText().toString() != null)
+                        if(!input.getText().toString().isEmpty())
                         {
                             sendChatProfile(message, fromx, toname, fromname, mtoname, "amp_requests", tupix);
                             //Update table

@@ -36,6 +36,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -131,6 +132,8 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
      * gates the periodic interstitial.
      */
     private Boolean isActive = false;
+    // Runs the screen's timed tasks; cancelled when the screen is destroyed.
+    private final Timer timer = new Timer();
     private static ViewReferrals instance;
     private FirebaseAuth firebaseAuth;
 
@@ -228,7 +231,8 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // The camera writes to temp.jpg in the root of external storage.
                     // onActivityResult looks for that same name there.
-                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(ViewReferrals.this,
+                            getPackageName() + ".fileprovider", new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
                     startActivityForResult(cameraIntent, 1);
                 } else if (items[item].equals(
                         getString(R.string.choose_from_gallery))) {
@@ -642,6 +646,8 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
 
 
                 }
+                cursorLoanSummary.close();
+                mDbHelper.close();
                 // A terminator bubble is always added, even with no rows. It is the last view to
                 // request focus.
                 TextView text = new TextView(ViewReferrals.this);
@@ -923,7 +929,7 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
         }
     }
     /**
-     * Each call creates a new dialog and its own repeating hide timer.
+     * Each call creates a new dialog and its own repeating hide task on the screen's timer.
      */
     public void showLoadingDialog() {
         progressDialog = new ProgressDialog(this);
@@ -931,10 +937,9 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        Timer myTimer = new Timer();
         // Runs 5000 ms after the dialog appears and then every 15000 ms. Each run only hides the
         // dialog that progressDialog currently holds.
-        myTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -957,10 +962,9 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
     }
 
     public void startPeriodicTasks() {
-        Timer myTimer = new Timer();
         // First run after 300000 ms (5 minutes), then every 1800000 ms (30 minutes). The task runs
         // on the UI thread because showInterstitialAd touches the activity.
-        myTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -987,10 +991,9 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
         }, 300000, 1800000);
 
         //Checking for loan schedule
-        Timer myTimer2 = new Timer();
         // First refresh after 600000 ms (10 minutes), then every 3600000 ms (1 hour). Both calls
         // touch views, so they run inside runOnUiThread.
-        myTimer2.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -1107,16 +1110,13 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
 
     }
     /**
-     * The loanschedule table is cleared before the response is parsed. An empty array, or a
-     * response that is not a JSON array, leaves the table empty. A missing "date", "credits" or
-     * "earlydate" key throws, and only the rows already inserted remain.
+     * The loanschedule table is cleared once the response parses as a JSON array; a response that
+     * is not one leaves the table as it was, and an empty array leaves it empty. A missing "date",
+     * "credits" or "earlydate" key throws, and only the rows already inserted remain.
      */
     public void saveLoanSchedule(String renewableResponse){
 
         ArrayList<HashMap<String, String>> messageThreads = new ArrayList<>();
-
-        //clear the loanschedule table
-        databaseHelper.clearTable("loanschedule");
 
         new GsonBuilder().create();
         System.out.println("Alala within loanschedule update");
@@ -1124,6 +1124,8 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
         try {
             System.out.println("Alala response is "+renewableResponse);
             messageItems = new JSONArray(renewableResponse);
+            //clear the loanschedule table
+            databaseHelper.clearTable("loanschedule");
 
             System.out.println(messageItems.length());
             System.out.println("Alala loanschedule above is array length");
@@ -1280,8 +1282,8 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
     {
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == RESULT_OK) {
-            // Request code 1 comes from the camera choice in showImageChooser. readContact also
-            // starts its pick with code 1, so its result arrives in this branch too.
+            // Request code 1 comes from the camera choice in showImageChooser. readContact starts
+            // its pick with code 3, so its result takes neither branch.
             if (requestCode == 1) {
                 File f = new File(Environment.getExternalStorageDirectory().toString());
                 // Looks for the temp.jpg the camera was told to write to. If it is absent, f stays
@@ -1416,7 +1418,7 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
         messageView = (TextView)findViewById(R.id.message);
         loadPreferences();
         // An empty stored phone sends the user to the Login screen, passing on the "sukey" extra.
-        if(userPhone =="")
+        if(userPhone.isEmpty())
         {
             openLogin();
         }
@@ -1463,6 +1465,7 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
     public void onDestroy() {
         super.onDestroy();
         isActive = false;
+        timer.cancel();
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -1525,13 +1528,12 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
         fragmentHandler = new Handler();
         //init drawer layout and open it at start
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // The drawer opens on every bind, and the timer below closes it about 2 s later.
+        // The drawer opens on every bind, and the task below closes it about 2 s later.
         drawerLayout.openDrawer(GravityCompat.START);
 
-        Timer myTimer2 = new Timer();
         // Closes the drawer 2000 ms after bindViews opens it. The next runs are 300000000 ms
-        // (about 83 hours) apart. Each bindViews call starts another such timer.
-        myTimer2.schedule(new TimerTask() {
+        // (about 83 hours) apart. Each bindViews call schedules another such task.
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -1591,7 +1593,7 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
                         String fromname = userName;
                         String toname =  Login.Mycountry;
 
-                        if (input.getText().toString() != null) {
+                        if (!input.getText().toString().isEmpty()) {
                             sendChatMessage(messagecontent, tox, fromx, toname, fromname, "apc_x_properties");
                         } else {
                             Toast.makeText(getApplicationContext(), getString(R.string.EnterMessage), Toast.LENGTH_LONG).show();
@@ -1729,7 +1731,7 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
     public void readContact(View view) {
         Intent in = new Intent(Intent.ACTION_PICK);
         in.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
-        startActivityForResult(in, 1);
+        startActivityForResult(in, 3);
     }
 
 
@@ -1875,7 +1877,7 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
     public void updateNavTitle(){
         // Capitalises only the first letter, e.g. "gHANA" becomes "Ghana". substring(0,1) needs at
         // least one character.
-        if(Login.Mycountry !="") {
+        if(!Login.Mycountry.isEmpty()) {
             NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
             Menu menu = navigationView.getMenu();
             MenuItem nav_update = menu.findItem(R.id.nav_home);

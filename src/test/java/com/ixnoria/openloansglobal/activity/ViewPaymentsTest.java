@@ -101,7 +101,7 @@ public class ViewPaymentsTest extends AppTestSupport {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         screen.findViewById(R.id.fabvote).performClick();
         dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         AlertDialog chooser = dialog();
         shadowOf(chooser.getListView()).performItemClick(1);
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -123,6 +123,19 @@ public class ViewPaymentsTest extends AppTestSupport {
         LinearLayout rows = screen.findViewById(R.id.linearLayout3);
         waitFor(() -> rows.getChildCount() == 3);
         assertTrue(texts(rows).contains("[Mary Borrower][kenya][mary.borrower@mail.example]"));
+    }
+
+    @Test
+    public void cameraGetsAContentUriAndItsResultIsToldApartFromAContactPick() {
+        registered("Mary Borrower", "mary.borrower@mail.example", "0712345678", "kenya");
+        ViewPayments screen = launch(ViewPayments.class);
+        takePhotoAfterAContactPick(screen, R.id.fabvote);
+    }
+
+    @Test
+    public void closingTheScreenEndsItsTimers() {
+        registered("Mary Borrower", "mary.borrower@mail.example", "0712345678", "kenya");
+        destroyEndsTimers(ViewPayments.class);
     }
 
     @Test

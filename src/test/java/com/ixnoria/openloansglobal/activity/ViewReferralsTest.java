@@ -77,9 +77,24 @@ public class ViewReferralsTest extends AppTestSupport {
     }
 
     @Test
-    public void userWithNoSavedPhoneIsSentToLogin() {
-        registered("Mary Borrower", "mary.borrower@mail.example", "", "kenya");
+    public void userWithNoSavedPhoneOrCountryIsSentToLogin() {
+        // The empty country as read back from the preferences file: equal to "", not the same string.
+        registered("Mary Borrower", "mary.borrower@mail.example", "", new String(""));
         ViewReferrals screen = launch(ViewReferrals.class);
         assertEquals(Login.class.getName(), next(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void cameraGetsAContentUriAndItsResultIsToldApartFromAContactPick() {
+        registered("Mary Borrower", "mary.borrower@mail.example", "0712345678", "kenya");
+        ViewReferrals screen = launch(ViewReferrals.class);
+        ShadowDialog.getLatestDialog().dismiss();
+        takePhotoAfterAContactPick(screen, R.id.fab);
+    }
+
+    @Test
+    public void closingTheScreenEndsItsTimers() {
+        registered("Mary Borrower", "mary.borrower@mail.example", "0712345678", "kenya");
+        destroyEndsTimers(ViewReferrals.class);
     }
 }
