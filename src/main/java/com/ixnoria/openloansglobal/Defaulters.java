@@ -14,6 +14,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -359,7 +360,7 @@ public class Defaulters extends Activity {
             for (int j = 0; j < cols; j++) {
                 final TextView tv = new TextView(this);
 
-                tv.setGravity(8);
+                tv.setGravity(Gravity.CLIP_HORIZONTAL);
 
                 // Column position picks the label. Columns 0, 3 and 5 get a highlighted background
                 // to alternate with their neighbours. Any column past 6 is shown unlabelled.
@@ -468,7 +469,7 @@ public class Defaulters extends Activity {
             });
 
             final TextView tvb = new TextView(this);
-            tvb.setGravity(8);
+            tvb.setGravity(Gravity.CLIP_HORIZONTAL);
             tvb.setTextSize(18);
             tvb.setPadding(5, 10, 5, 10);
             tvb.setText("________________________________");
@@ -498,7 +499,7 @@ public class Defaulters extends Activity {
                                    });
 
             final TextView tv = new TextView(this);
-            tv.setGravity(8);
+            tv.setGravity(Gravity.CLIP_HORIZONTAL);
             tv.setTextSize(18);
             tv.setPadding(5, 10, 5, 10);
             tv.setText("_________________________________________");

@@ -13,6 +13,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -515,7 +516,7 @@ public class MyMessages extends Activity {
             // inner for loop
             for (int j = 0; j < cols; j++) {
                 TextView tv = new TextView(this);
-                tv.setGravity(8);
+                tv.setGravity(Gravity.CLIP_HORIZONTAL);
 
                 //Using Columns to styles
 

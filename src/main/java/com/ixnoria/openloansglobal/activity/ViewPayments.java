@@ -46,8 +46,10 @@ import com.helper.app.fragment.MessagesFragment;
 import com.helper.app.fragment.PaymentsFragment;
 import com.helper.app.other.ImageTransform;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
@@ -511,7 +513,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
 
     private void uploadImage(final Bitmap bitmap)
     {
-        MultipartRequest multipartRequest = new MultipartRequest(1,"https://lender.example/amplc/getvolley.php",new Response.Listener<NetworkResponse>()
+        MultipartRequest multipartRequest = new MultipartRequest(Request.Method.POST,"https://lender.example/amplc/getvolley.php",new Response.Listener<NetworkResponse>()
         {
             @Override
             public void onResponse(NetworkResponse response)
@@ -671,9 +673,9 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         loading.setCanceledOnTouchOutside(false);
         String REGISTER_URL = "https://lender.example/amplc/getvolley.php";
         int socketTimeout = 0;
-        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 1, 1f);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
-        StringRequest jsonArrayRequest = new StringRequest(1, REGISTER_URL, new Response.Listener<String>()
+        StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST, REGISTER_URL, new Response.Listener<String>()
         {
 
             @Override
@@ -822,7 +824,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
     private void destroyAds()
     {
         System.out.println("Alala try destroying ads");
-        Appodeal.destroy(4);
+        Appodeal.destroy(Appodeal.BANNER);
     }
 
     // byte array
@@ -1458,7 +1460,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
     protected void onResume()
     {
         super.onResume();
-        Appodeal.onResume(this, 64);
+        Appodeal.onResume(this, Appodeal.BANNER_VIEW);
     }
 
     @Override
@@ -1649,9 +1651,9 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
             @Override
             public void onClick(View view)
             {
-                if (Appodeal.isLoaded(3))
+                if (Appodeal.isLoaded(Appodeal.INTERSTITIAL))
                 {
-                    Appodeal.show(activityRef, 3);
+                    Appodeal.show(activityRef, Appodeal.INTERSTITIAL);
                 }
                 else
                 {

@@ -591,7 +591,7 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
                     for (int c = 0; c < cols; c++) {
 
                         TextView text = new TextView(ViewReferrals.this);
-                        text.setGravity(8);
+                        text.setGravity(Gravity.CLIP_HORIZONTAL);
                         ImageView img = new ImageView(ViewReferrals.this);
 
                         // Columns 0, 1 and 2 are read as date, credits and early date, in that
@@ -680,7 +680,7 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
         pDialog.setCanceledOnTouchOutside(false);
         // Initial timeout value 0, one retry, backoff multiplier 1.0, so the retry uses the same
         // timeout value.
-        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(0, 1, 1.0f);
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         StringRequest postRequest = new StringRequest(Request.Method.POST,
                 "https://portal.example/alm/getvolley.php",
                 new Response.Listener<String>() {
