@@ -30,8 +30,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
@@ -46,9 +48,12 @@ import com.helper.app.fragment.MessagesFragment;
 import com.helper.app.fragment.PaymentsFragment;
 import com.helper.app.other.ImageTransform;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -57,7 +62,12 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.GsonBuilder;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import com.appodeal.ads.Appodeal;
@@ -90,6 +100,8 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import pub.devrel.easypermissions.EasyPermissions;
 
 public class ViewPayments extends AppCompatActivity implements GoogleApiClient.OnConnectionFailedListener
 {
@@ -234,17 +246,17 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         txtName.setText("MONEY FRIENDS");
         txtWebsite.setText("www.lender.example/money");
         //Loading header background image
-        com.bumptech.glide.DrawableRequestBuilder<String> creator = com.bumptech.glide.Glide.with(getApplicationContext()).load("https://lender.example/alm/images/euro.png");
-        creator.crossFade();
-        creator.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
-        creator.into(imgNavHeaderBg);
+        DrawableRequestBuilder<String> headerImageRequest = Glide.with(getApplicationContext()).load("https://lender.example/alm/images/euro.png");
+        headerImageRequest.crossFade();
+        headerImageRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+        headerImageRequest.into(imgNavHeaderBg);
         // Loading profile image
-        com.bumptech.glide.DrawableRequestBuilder<String> creatorProfile = com.bumptech.glide.Glide.with(getApplicationContext()).load("https://lender.example/alm/images/euro.png");
-        creatorProfile.crossFade();
-        creatorProfile.thumbnail(0.5f);
-        creatorProfile.bitmapTransform(new ImageTransform(this));
-        creatorProfile.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
-        creatorProfile.into(imgProfile);
+        DrawableRequestBuilder<String> profileImageRequest = Glide.with(getApplicationContext()).load("https://lender.example/alm/images/euro.png");
+        profileImageRequest.crossFade();
+        profileImageRequest.thumbnail(0.5f);
+        profileImageRequest.bitmapTransform(new ImageTransform(this));
+        profileImageRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+        profileImageRequest.into(imgProfile);
 
         // showing dot next to the third menu item
         Menu menu = navigationView.getMenu();
@@ -256,7 +268,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
     {
         final CharSequence[] options = {getString(R.string.take_photo), getString(R.string.choose_from_gallery), getString(R.string.cancel)};
 
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this,R.style.MyFB);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.MyFB);
         builder.setTitle("Add Photo!");
 
         builder.setItems(options, new DialogInterface.OnClickListener()
@@ -479,7 +491,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         });
 
         // Initializing Drawer Layout and ActionBarToggle
-        androidx.appcompat.app.ActionBarDrawerToggle actionBarDrawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer)
+        ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer)
         {
             @Override
             public void onDrawerOpened(View drawerView)
@@ -690,7 +702,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                     {
                         String message = jsonRootObject.getString("msg");
                         // Showing Echo Response Message Coming From Server.
-                        AlertDialog.Builder dlgAlert = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
+                        AlertDialog.Builder dlgAlert = new AlertDialog.Builder(new ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
                         dlgAlert.setTitle("Vendor Detail");
                         dlgAlert.setCancelable(false);
                         dlgAlert.setMessage(message);
@@ -707,7 +719,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                     {
                         String message = jsonRootObject.getString("msg");
                         // Showing Echo Response Message Coming From Server.
-                        AlertDialog.Builder dlgAlert = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
+                        AlertDialog.Builder dlgAlert = new AlertDialog.Builder(new ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
                         dlgAlert.setTitle("Registration");
                         dlgAlert.setCancelable(false);
                         dlgAlert.setMessage(message);
@@ -733,9 +745,9 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
             public void onErrorResponse(VolleyError volleyError)
             {
                 loading.dismiss();
-                if (volleyError instanceof TimeoutError || volleyError instanceof com.android.volley.NoConnectionError)
+                if (volleyError instanceof TimeoutError || volleyError instanceof NoConnectionError)
                 {
-                    AlertDialog.Builder dlgAlert = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
+                    AlertDialog.Builder dlgAlert = new AlertDialog.Builder(new ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
                     dlgAlert.setTitle("No connection");
                     dlgAlert.setMessage(" Connection time out error please try again ");
                     dlgAlert.setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener()
@@ -746,9 +758,9 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                     });
                     dlgAlert.show();
                 }
-                else if (volleyError instanceof com.android.volley.AuthFailureError)
+                else if (volleyError instanceof AuthFailureError)
                 {
-                    AlertDialog.Builder dlgAlert1 = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
+                    AlertDialog.Builder dlgAlert1 = new AlertDialog.Builder(new ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
                     dlgAlert1.setTitle("Connection Error");
                     dlgAlert1.setMessage(" Authentication failure connection error please try again ");
                     dlgAlert1.setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener()
@@ -762,7 +774,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                 }
                 else if (volleyError instanceof ServerError)
                 {
-                    AlertDialog.Builder dlgAlert2 = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
+                    AlertDialog.Builder dlgAlert2 = new AlertDialog.Builder(new ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
                     dlgAlert2.setTitle("Connection Error");
                     dlgAlert2.setMessage("Connection error please try again");
                     dlgAlert2.setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener()
@@ -775,7 +787,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                 }
                 else if (volleyError instanceof NetworkError)
                 {
-                    AlertDialog.Builder dlgAlert3 = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
+                    AlertDialog.Builder dlgAlert3 = new AlertDialog.Builder(new ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
                     dlgAlert3.setTitle("Connection Error");
                     dlgAlert3.setMessage("Network connection error please try again");
                     dlgAlert3.setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener()
@@ -786,9 +798,9 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                     });
                     dlgAlert3.show();
                 }
-                else if (volleyError instanceof com.android.volley.ParseError)
+                else if (volleyError instanceof ParseError)
                 {
-                    AlertDialog.Builder dlgAlert4 = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
+                    AlertDialog.Builder dlgAlert4 = new AlertDialog.Builder(new ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
                     dlgAlert4.setTitle("Error");
                     dlgAlert4.setMessage("Parse error");
                     dlgAlert4.setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener()
@@ -802,7 +814,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
             }
         }) {
             @Override
-            protected Map<String, String> getParams() throws com.android.volley.AuthFailureError
+            protected Map<String, String> getParams() throws AuthFailureError
             {
                 Map<String, String> params = new HashMap<>();
 
@@ -956,7 +968,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
     {
         if (imageBase64.equals("") || imageBase64.equals(null))
         {
-            AlertDialog.Builder dlgAlert = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
+            AlertDialog.Builder dlgAlert = new AlertDialog.Builder(new ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
             dlgAlert.setTitle("Select Image ");
             dlgAlert.setMessage("Pelase select Image");
             dlgAlert.setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener()
@@ -985,7 +997,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
 
     public void fetchPayments()
     {
-        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         MessageDatabase databaseHelper = new MessageDatabase(this);
         ArrayList<HashMap<String, String>> messageList = databaseHelper.getAllEntries();
@@ -997,7 +1009,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         System.out.println(mobilex);
         System.out.println("My country is " + Login.Mycountry);
         params.put("renJSON", buildPaymentsJson(mobilex,emailx,"amp_payments"));
-        client.post("https://lender.example/amplc/getmypayments.php", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+        client.post("https://lender.example/amplc/getmypayments.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Throwable error, String content) {
                 // Hide Progress Dialog
@@ -1126,12 +1138,12 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
 
     public void sendChatProfile(String message, String tox, String fromx, String toname, String fromname, String mytable, String image)
     {
-        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         // get and send whole user object in JSON.
         params.put("renJSON", buildMessageJson(message,tox,fromx,toname,fromname,mytable,image));
         loadUserPreferences();
-        client.post("https://lender.example/amplc/sendchatprofile.php", params, new com.loopj.android.http.AsyncHttpResponseHandler()
+        client.post("https://lender.example/amplc/sendchatprofile.php", params, new AsyncHttpResponseHandler()
         {
             @Override
             public void onFailure(int statusCode, Throwable error, String content)
@@ -1164,12 +1176,12 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
 
     public void sendChatImage(String message)
     {
-        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         // get and send whole user object in JSON.
         params.put("renJSON", buildImageMessageJson(message));
         loadUserPreferences();
-        client.post("https://lender.example/amplc/sendchatb.php", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+        client.post("https://lender.example/amplc/sendchatb.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Throwable error, String content)
             {
@@ -1539,7 +1551,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
             @Override
             public void onClick(View view)
             {
-                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ViewPayments.this,R.style.MyFB);
+                AlertDialog.Builder builder = new AlertDialog.Builder(ViewPayments.this,R.style.MyFB);
                 builder.setTitle(R.string.yourprojects);
                 builder.setMessage(R.string.enterprojectdetails);
                 // Set up the input
@@ -1591,7 +1603,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         String[] permCamera = {Manifest.permission.CAMERA, Manifest.permission.CAMERA};
 
-                        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(ViewPayments.this, perms) && pub.devrel.easypermissions.EasyPermissions.hasPermissions(ViewPayments.this, permCamera))
+                        if (EasyPermissions.hasPermissions(ViewPayments.this, perms) && EasyPermissions.hasPermissions(ViewPayments.this, permCamera))
                         {
                             // Already have permission, do the thing
                             setContentView(R.layout.uploadphoto);
@@ -1626,8 +1638,8 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                         else
                         {
                             // Do not have permissions, request them now
-                            pub.devrel.easypermissions.EasyPermissions.requestPermissions(ViewPayments.this, "Access for storage", 101, perms);
-                            pub.devrel.easypermissions.EasyPermissions.requestPermissions(ViewPayments.this, "Access to camera", 101, permCamera);
+                            EasyPermissions.requestPermissions(ViewPayments.this, "Access for storage", 101, perms);
+                            EasyPermissions.requestPermissions(ViewPayments.this, "Access to camera", 101, permCamera);
                         }
                     }
                 });
@@ -1673,12 +1685,12 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
     public void checkLenderStatus()
     {
         loadUserPreferences();
-        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         // get and send whole user object in JSON.
         params.put("renJSON", buildEmailNameJson(userEmail,userName));
         // Make HTTP calls
-        client.post("https://lender.example/amplc/checklendersb.php", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+        client.post("https://lender.example/amplc/checklendersb.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Throwable error, String content)
             {
