@@ -188,7 +188,7 @@ public class Defaulters extends Activity {
     //*********************************** Sync SQLite to MySQL DB **************************************************
     //-----------------------------------------------------------------------------------------------------------
 
-    public void syncSQLiteMySQLDB(String Defaulter) {
+    public void syncSQLiteMySQLDB(String defaulter) {
 
         // Create AsycHttp client object
         AsyncHttpClient client = new AsyncHttpClient();
@@ -204,8 +204,8 @@ public class Defaulters extends Activity {
         sqlcon.deleteDefaulters();
 
         // Example: "Jane Doe" is sent as renJSON=[{"defaulter":"Jane Doe"}].
-        params.put("renJSON", composeJSON(Defaulter));
-        Toast.makeText(getApplicationContext(), Defaulter, Toast.LENGTH_LONG).show();
+        params.put("renJSON", composeJSON(defaulter));
+        Toast.makeText(getApplicationContext(), defaulter, Toast.LENGTH_LONG).show();
 
         // Refreshes Login.Mycountry, which becomes part of the URL path. Example: country "kenya"
         // posts to .../openloanskenya/getdefaulters.php, and an empty country posts to
@@ -520,13 +520,13 @@ public class Defaulters extends Activity {
     //*********************************** Compose JSON out of SQLite records ***************************************
     //-----------------------------------------------------------------------------------------------------------
 
-    public String composeJSON(String Defaulter) {
+    public String composeJSON(String defaulter) {
         // Wraps the search text in a one-element list. Example: "Jane" gives
         // [{"defaulter":"Jane"}].
         ArrayList<HashMap<String, String>> wordList;
         wordList = new ArrayList<HashMap<String, String>>();
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("defaulter", Defaulter);
+        map.put("defaulter", defaulter);
 
         wordList.add(map);
 
@@ -688,13 +688,13 @@ public class Defaulters extends Activity {
         HashMap<String, String> queryValues = new HashMap<String, String>();
 
         // Get text from add text box
-        String Defaulter = content.getText().toString();
+        String defaulter = content.getText().toString();
 
         // Check if content textbox is not empty
         if (content.getText().toString().trim().length() != 0) {
 
             // Look up the defaulter on the server
-            syncSQLiteMySQLDB(Defaulter);
+            syncSQLiteMySQLDB(defaulter);
 
         } else {
             Toast.makeText(getApplicationContext(), getString(R.string.EnterDefaulter), Toast.LENGTH_LONG).show();

@@ -20,8 +20,8 @@ import com.google.firebase.auth.FirebaseUser;
  * MainActivity.
  */
 public class Login extends Activity {
-    Button b1;
-    EditText ed1,ed2,ed3;
+    Button registerButton;
+    EditText emailEdit, phoneEdit;
     private Spinner spinner1;
 
     public static final String MyPREFERENCES = "MyPrefs";
@@ -48,9 +48,9 @@ public class Login extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register);
 
-        ed2=(EditText)findViewById(R.id.etEmail);
-        ed3=(EditText)findViewById(R.id.etPhone);
-        b1=(Button)findViewById(R.id.btnRegister);
+        emailEdit=(EditText)findViewById(R.id.etEmail);
+        phoneEdit=(EditText)findViewById(R.id.etPhone);
+        registerButton=(Button)findViewById(R.id.btnRegister);
 
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
@@ -63,9 +63,9 @@ public class Login extends Activity {
 
         // Expects a signed-in Firebase user. getCurrentUser returns null otherwise, and this call
         // would throw.
-        String nom = mFirebaseUser.getDisplayName();
-        String em = mFirebaseUser.getEmail();
-        String ph = ed3.getText().toString();
+        String name = mFirebaseUser.getDisplayName();
+        String email = mFirebaseUser.getEmail();
+        String phone = phoneEdit.getText().toString();
 
         spinner1 = (Spinner) findViewById(R.id.spinner1);
         // String.valueOf turns a missing selection into the text "null", which would then be saved
@@ -74,20 +74,20 @@ public class Login extends Activity {
 
 
         // Only the phone is checked. Name, email and country are saved as they are.
-        if (ed3.getText().toString().trim().length() != 0 )
+        if (phoneEdit.getText().toString().trim().length() != 0 )
         {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor editor = preferences.edit();
 
             // Written to the default preferences under the keys Defaulters.checkPrefs reads, not
             // to the MyPrefs file or the nameKey-style constants.
-            editor.putString("Name", nom);
+            editor.putString("Name", name);
             editor.commit();
 
-            editor.putString("Email", em);
+            editor.putString("Email", email);
             editor.commit();
 
-            editor.putString("Phone", ph);
+            editor.putString("Phone", phone);
             editor.commit();
 
             editor.putString("Country", postCountry);

@@ -114,12 +114,12 @@ public class Payment extends Activity {
     	
     	checkPrefs();
 		String phone = MainActivity.Myphone;
-		String emailz = MainActivity.Myemail;
-		String countryz = Login.Mycountry;
+		String email = MainActivity.Myemail;
+		String country = Login.Mycountry;
 		String name = MainActivity.Myname;
-		String URL = "https://www.portal.example/sa/index.php?user=" + Uri.encode(emailz) + "&country=" + Uri.encode(countryz);
+		String url = "https://www.portal.example/sa/index.php?user=" + Uri.encode(email) + "&country=" + Uri.encode(country);
         
-        final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
+        final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(browserIntent);
 		
 	    }
@@ -249,12 +249,12 @@ public class Payment extends Activity {
                     
                 	checkPrefs();
                 	String phone = MainActivity.Myphone;
-                	String emailz = MainActivity.Myemail;
+                	String email = MainActivity.Myemail;
                 	String name = MainActivity.Myname;
-                	String countryz = Login.Mycountry;
-                	String URL = "https://www.portal.example/sa/premium.php?user=" + Uri.encode(emailz) + "&country=" + Uri.encode(countryz);
+                	String country = Login.Mycountry;
+                	String url = "https://www.portal.example/sa/premium.php?user=" + Uri.encode(email) + "&country=" + Uri.encode(country);
                                     
-                    final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
+                    final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                      startActivity(browserIntent);  
                     
                     loadRewardAd();

@@ -112,12 +112,12 @@ public class PaymentKenya extends Activity {
     	
     	checkPrefs();
 		String phone = Login.Myphone;
-		String emailz = Login.Myemail;
-		String countryz = "kenya";
+		String email = Login.Myemail;
+		String country = "kenya";
 		String name = Login.Myname;
-		String URL = "https://www.portal.example/sa/index.php?user=" + Uri.encode(emailz) + "&country=" + Uri.encode(countryz);
+		String url = "https://www.portal.example/sa/index.php?user=" + Uri.encode(email) + "&country=" + Uri.encode(country);
         
-        final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
+        final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(browserIntent);
 		
 	    }
@@ -241,12 +241,12 @@ public class PaymentKenya extends Activity {
                     
                 	checkPrefs();
                 	String phone = Login.Myphone;
-                	String emailz = Login.Myemail;
+                	String email = Login.Myemail;
                 	String name = Login.Myname;
-                	String countryz = Login.Mycountry;
-                	String URL = "https://www.portal.example/sa/premium.php?user=" + Uri.encode(emailz) + "&country=" + Uri.encode(countryz);
+                	String country = Login.Mycountry;
+                	String url = "https://www.portal.example/sa/premium.php?user=" + Uri.encode(email) + "&country=" + Uri.encode(country);
                                     
-                    final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
+                    final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                      startActivity(browserIntent);  
                     
                     loadRewardAd();

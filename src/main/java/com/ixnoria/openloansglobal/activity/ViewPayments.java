@@ -118,7 +118,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
     Activity activityRef;
 
     private String displayEmail;
-    private String userId;
+    private String photoUrl;
     private String maskedEmail;
     private FirebaseAuth auth;
     private FirebaseUser currentUser;
@@ -580,40 +580,40 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
     {
         MessageDatabase messageDb = new MessageDatabase(this);
         Cursor result = messageDb.getTable("myownpayments");
-        int columns = result.getCount();
-        int rows = result.getColumnCount();
+        int rows = result.getCount();
+        int columns = result.getColumnCount();
         result.moveToFirst();
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout3);
         linearLayout.removeAllViews();
         linearLayout.setGravity(Gravity.CENTER);
-        LinearLayout linearLayout2[] = new LinearLayout[10];
+        LinearLayout rowLayouts[] = new LinearLayout[10];
         // show at most ten entries
-        if (columns > 10)
+        if (rows > 10)
         {
-            columns = 10;
+            rows = 10;
         }
 
-        for (int a = 0; a <= columns - 1; a++)
+        for (int row = 0; row <= rows - 1; row++)
         {
-            linearLayout2[a] = new LinearLayout(this);
-            linearLayout2[a].setOrientation(LinearLayout.HORIZONTAL);
-            linearLayout2[a].setGravity(Gravity.LEFT);
-            linearLayout2[a].setId(a);
+            rowLayouts[row] = new LinearLayout(this);
+            rowLayouts[row].setOrientation(LinearLayout.HORIZONTAL);
+            rowLayouts[row].setGravity(Gravity.LEFT);
+            rowLayouts[row].setId(row);
 
-            for (int b = 0; b <= rows - 1; b++)
+            for (int column = 0; column <= columns - 1; column++)
             {
                 TextView tv = new TextView(this);
                 final ImageView imgView = new ImageView(this);
 
-                switch (b)
+                switch (column)
                 {
                     case 0:
                     {
-                        if (rows > 0)
+                        if (columns > 0)
                         {
                             tv.setTextSize(15);
                             tv.setVisibility(View.VISIBLE);
-                            String nval = Integer.toString(a);
+                            String nval = Integer.toString(row);
                             tv.setText("----No." + nval + "--");
                             tv.setGravity(Gravity.CENTER);
                         }
@@ -621,22 +621,22 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                     }
                     case 1:
                     {
-                        if (rows > 1)
+                        if (columns > 1)
                         {
                             tv.setTextSize(15);
                             tv.setVisibility(View.VISIBLE);
-                            tv.setText(result.getString(b));
+                            tv.setText(result.getString(column));
                             tv.setGravity(Gravity.CENTER);
                         }
                         break;
                     }
                     case 2:
                     {
-                        if (rows > 2)
+                        if (columns > 2)
                         {
                             tv.setTextSize(15);
                             tv.setVisibility(View.VISIBLE);
-                            tv.setText(result.getString(b));
+                            tv.setText(result.getString(column));
                             tv.setBackgroundResource(android.R.color.holo_blue_bright);
                             tv.setGravity(Gravity.CENTER);
                         }
@@ -644,13 +644,13 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                     }
                     case 3:
                     {
-                        if (rows > 3)
+                        if (columns > 3)
                         {
 
                             tv.setTextSize(15);
                             tv.setVisibility(View.VISIBLE);
                             tv.setBackgroundResource(R.drawable.bubble);
-                            tv.setText(result.getString(b));
+                            tv.setText(result.getString(column));
                             tv.setGravity(Gravity.CENTER);
                         }
                         break;
@@ -666,10 +666,10 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                 }//end of switch
 
                 //Append TextViews to Row
-                linearLayout2[a].addView(tv);
+                rowLayouts[row].addView(tv);
             }
             //Append row to LinearLayout listing
-            linearLayout.addView(linearLayout2[a]);
+            linearLayout.addView(rowLayouts[row]);
             result.getString(3);
             result.moveToNext();
         }
@@ -687,7 +687,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         int socketTimeout = 0;
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST, REGISTER_URL, new Response.Listener<String>()
+        StringRequest postRequest = new StringRequest(Request.Method.POST, REGISTER_URL, new Response.Listener<String>()
         {
 
             @Override
@@ -826,8 +826,8 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
 
         RequestQueue requestQueue = Volley.newRequestQueue(ViewPayments.this);
 
-        jsonArrayRequest.setRetryPolicy(policy);
-        requestQueue.add(jsonArrayRequest);
+        postRequest.setRetryPolicy(policy);
+        requestQueue.add(postRequest);
         profileImage.invalidate();
         uploadImage(((BitmapDrawable) profileImage.getDrawable()).getBitmap());
     }
@@ -894,7 +894,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         progressDialog.setCancelable(false);
         progressDialog.show();
         //Hide the dialog after a delay
-        TimerTask markAsRead = new TimerTask()
+        TimerTask hideDialogTask = new TimerTask()
         {
             @Override
             public void run()
@@ -911,13 +911,13 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
             }
         };
 
-        timer.schedule(markAsRead, 5000, 15000);
+        timer.schedule(hideDialogTask, 5000, 15000);
     }
 
     public void scheduleAds()
     {
 
-        TimerTask startAction = new TimerTask()
+        TimerTask showAdTask = new TimerTask()
         {
             @Override
             public void run()
@@ -941,9 +941,9 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
             }
         };
         //5 minutes
-        timer.schedule(startAction, 300000, 300000);
+        timer.schedule(showAdTask, 300000, 300000);
 
-        TimerTask startHint = new TimerTask()
+        TimerTask refreshPaymentsTask = new TimerTask()
         {
             @Override
             public void run()
@@ -960,7 +960,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
             }
         };
         //10 minutes
-        timer.schedule(startHint, 600000, 3600000);
+        timer.schedule(refreshPaymentsTask, 600000, 3600000);
     }
 
     //Upload Image to Server
@@ -981,9 +981,9 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         }
         else
         {
-            ConnectivityChecker isConnected = ConnectivityChecker.getInstance(this);
+            ConnectivityChecker connectivityChecker = ConnectivityChecker.getInstance(this);
 
-            if (isConnected.isOnline())
+            if (connectivityChecker.isOnline())
             {
                 submitDocumentRequest();
             }
@@ -1002,13 +1002,13 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         MessageDatabase databaseHelper = new MessageDatabase(this);
         ArrayList<HashMap<String, String>> messageList = databaseHelper.getAllEntries();
         messageList.size();
-        String mobilex = Integer.toString(messageList.size());
+        String paymentCount = Integer.toString(messageList.size());
         loadUserPreferences();
         String emailx = userEmail;
         System.out.println(emailx);
-        System.out.println(mobilex);
+        System.out.println(paymentCount);
         System.out.println("My country is " + Login.Mycountry);
-        params.put("renJSON", buildPaymentsJson(mobilex,emailx,"amp_payments"));
+        params.put("renJSON", buildPaymentsJson(paymentCount,emailx,"amp_payments"));
         client.post("https://lender.example/amplc/getmypayments.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Throwable error, String content) {
@@ -1042,7 +1042,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
 
     public void parsePayments(String response)
     {
-        ArrayList<HashMap<String, String>> requestsList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> syncStatuses = new ArrayList<>();
         new GsonBuilder().create();
         System.out.println("Alala myopenpayments within messages update");
         try
@@ -1083,10 +1083,10 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                     messageMap.put("fromname", obj2.get("fromname").toString());
                     messageMap.put("image", obj2.get("image").toString());
                     databaseHelper.insertEntry(messageMap, "myownpayments");
-                    HashMap<String, String> myCity = new HashMap<>();
-                    myCity.put("message", obj2.get("message").toString());
-                    myCity.put("status", "1");
-                    requestsList.add(myCity);
+                    HashMap<String, String> syncStatus = new HashMap<>();
+                    syncStatus.put("message", obj2.get("message").toString());
+                    syncStatus.put("status", "1");
+                    syncStatuses.add(syncStatus);
                 }
             }
         }
@@ -1369,7 +1369,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
 
             if (currentUser.getPhotoUrl() != null)
             {
-                userId = currentUser.getPhotoUrl().toString();
+                photoUrl = currentUser.getPhotoUrl().toString();
             }
         }
 
@@ -1509,7 +1509,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         drawerLayout.openDrawer(GravityCompat.START);
 
         //check if drawer is open and close it after a while
-        TimerTask myTimer = new TimerTask()
+        TimerTask closeDrawerTask = new TimerTask()
         {
             @Override
             public void run()
@@ -1527,7 +1527,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
             }
         };
         //First check after 2 seconds
-        timer.schedule(myTimer, 2000, 300000000);
+        timer.schedule(closeDrawerTask, 2000, 300000000);
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         //Bottom navigation
@@ -1564,19 +1564,19 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                         final HashMap<String, String> myBet = new HashMap<String, String>();
                         String message = input.getText().toString();
                         loadUserPreferences();
-                        String fromx = Login.Mycountry;
-                        String toname = userEmail;
-                        String fromname = Login.Mycountry;
-                        String mtoname= userName;
-                        String tupix = "";
+                        String tox = Login.Mycountry;
+                        String fromx = userEmail;
+                        String toname = Login.Mycountry;
+                        String fromname = userName;
+                        String image = "";
                         if(currentUser.getPhotoUrl() != null )
                         {
-                            userId = currentUser.getPhotoUrl().toString();
-                            tupix = userId;
+                            photoUrl = currentUser.getPhotoUrl().toString();
+                            image = photoUrl;
                         }
                         if(!input.getText().toString().isEmpty())
                         {
-                            sendChatProfile(message, fromx, toname, fromname, mtoname, "amp_requests", tupix);
+                            sendChatProfile(message, tox, fromx, toname, fromname, "amp_requests", image);
                             //Update table
                             fetchPayments();
                             showPaymentRows();
@@ -1724,20 +1724,20 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         Login.Mycountry = sharedPref.getString("Country", "");
     }
 
-    public String buildPaymentsJson(String mobilex, String emailx, String mytabx)
+    public String buildPaymentsJson(String paymentCount, String email, String table)
     {
-        ArrayList<HashMap<String, String>> myCity = new ArrayList<>();
+        ArrayList<HashMap<String, String>> records = new ArrayList<>();
         HashMap<String, String> userDetails = new HashMap<>();
-        userDetails.put("buddyemail", mobilex);
-        userDetails.put("useremail", emailx);
-        userDetails.put("mytable", mytabx);
-        myCity.add(userDetails);
-        return new GsonBuilder().create().toJson(myCity);
+        userDetails.put("buddyemail", paymentCount);
+        userDetails.put("useremail", email);
+        userDetails.put("mytable", table);
+        records.add(userDetails);
+        return new GsonBuilder().create().toJson(records);
     }
 
     public String buildMessageJson(String message, String tox, String fromx, String toname, String fromname, String mytable, String image)
     {
-        ArrayList<HashMap<String, String>> myCity = new ArrayList<>();
+        ArrayList<HashMap<String, String>> records = new ArrayList<>();
         HashMap<String, String> userDetails = new HashMap<>();
         userDetails.put("message", message);
         userDetails.put("tox", tox);
@@ -1746,24 +1746,24 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         userDetails.put("fromname", fromname);
         userDetails.put("mytable", mytable);
         userDetails.put("image", image);
-        myCity.add(userDetails);
-        return new GsonBuilder().create().toJson(myCity);
+        records.add(userDetails);
+        return new GsonBuilder().create().toJson(records);
     }
 
-    public String buildEmailNameJson(String emailx, String namex)
+    public String buildEmailNameJson(String email, String name)
     {
-        ArrayList<HashMap<String, String>> myCity = new ArrayList<>();
+        ArrayList<HashMap<String, String>> records = new ArrayList<>();
         HashMap<String, String> userDetails = new HashMap<>();
-        userDetails.put("email", emailx);
-        userDetails.put("name", namex);
-        myCity.add(userDetails);
-        return new GsonBuilder().create().toJson(myCity);
+        userDetails.put("email", email);
+        userDetails.put("name", name);
+        records.add(userDetails);
+        return new GsonBuilder().create().toJson(records);
     }
 
-    public String buildImageMessageJson(String imagex)
+    public String buildImageMessageJson(String fileName)
     {
-        ArrayList<HashMap<String, String>> myCity = new ArrayList<>();
-        String themessage = "https://lender.example/amplc/imagesclients/" + imagex;
+        ArrayList<HashMap<String, String>> records = new ArrayList<>();
+        String imageLocation = "https://lender.example/amplc/imagesclients/" + fileName;
         HashMap<String, String> userDetails = new HashMap<>();
         userDetails.put("message", userName);
         userDetails.put("tox", Login.Mycountry);
@@ -1771,9 +1771,9 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         userDetails.put("toname", Login.Mycountry);
         userDetails.put("fromname", userName);
         userDetails.put("mytable", "amp_payments");
-        userDetails.put("image", themessage);
-        myCity.add(userDetails);
-        return new GsonBuilder().create().toJson(myCity);
+        userDetails.put("image", imageLocation);
+        records.add(userDetails);
+        return new GsonBuilder().create().toJson(records);
     }
 
     private void onAdClosed()

@@ -693,8 +693,8 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
                             JSONObject jsonObject = new JSONObject(response);
                             // The error flag is compared as the string "true". Any other value,
                             // including false, takes the success path.
-                            String Error = jsonObject.getString("error");
-                            if (Error.equals("true")) {
+                            String error = jsonObject.getString("error");
+                            if (error.equals("true")) {
                                 String errorMsg = jsonObject.getString("msg");
                                 ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(ViewReferrals.this, R.style.MyDialogTheme);
                                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(contextThemeWrapper);
@@ -1037,8 +1037,8 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
         }
         else {
             //if there is a connection
-            ConnectivityChecker cc = ConnectivityChecker.getInstance(ViewReferrals.this);
-            if(cc.isOnline()){
+            ConnectivityChecker connectivityChecker = ConnectivityChecker.getInstance(ViewReferrals.this);
+            if(connectivityChecker.isOnline()){
                 uploadDocument();
             }else{
                 Toast.makeText(this, "You are not online!!!!", Toast.LENGTH_LONG).show();
@@ -1114,46 +1114,46 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
      * is not one leaves the table as it was, and an empty array leaves it empty. A missing "date",
      * "credits" or "earlydate" key throws, and only the rows already inserted remain.
      */
-    public void saveLoanSchedule(String renewableResponse){
+    public void saveLoanSchedule(String response){
 
         ArrayList<HashMap<String, String>> messageThreads = new ArrayList<>();
 
         new GsonBuilder().create();
         System.out.println("Alala within loanschedule update");
-        JSONArray messageItems = null;
+        JSONArray scheduleItems = null;
         try {
-            System.out.println("Alala response is "+renewableResponse);
-            messageItems = new JSONArray(renewableResponse);
+            System.out.println("Alala response is "+response);
+            scheduleItems = new JSONArray(response);
             //clear the loanschedule table
             databaseHelper.clearTable("loanschedule");
 
-            System.out.println(messageItems.length());
+            System.out.println(scheduleItems.length());
             System.out.println("Alala loanschedule above is array length");
-            if(messageItems.length() != 0) {
+            if(scheduleItems.length() != 0) {
 
 
                 // Walk through the Array.
 
                 int t;
-                for(t=0;t<messageItems.length();t++) {
+                for(t=0;t<scheduleItems.length();t++) {
 
-                    JSONObject messageItem = (JSONObject) messageItems.get(t);
+                    JSONObject scheduleItem = (JSONObject) scheduleItems.get(t);
 
-                    System.out.println(messageItem.get("date"));
-                    System.out.println(messageItem.get("credits"));
-                    System.out.println(messageItem.get("earlydate"));
+                    System.out.println(scheduleItem.get("date"));
+                    System.out.println(scheduleItem.get("credits"));
+                    System.out.println(scheduleItem.get("earlydate"));
                     scheduleValues = new HashMap<String, String>();
                     // Values are stored through toString(), so numbers are kept as text and a JSON
                     // null becomes "null".
-                    scheduleValues.put("date", messageItem.get("date").toString());
-                    scheduleValues.put("credits", messageItem.get("credits").toString());
-                    scheduleValues.put("earlydate", messageItem.get("earlydate").toString());
+                    scheduleValues.put("date", scheduleItem.get("date").toString());
+                    scheduleValues.put("credits", scheduleItem.get("credits").toString());
+                    scheduleValues.put("earlydate", scheduleItem.get("earlydate").toString());
 
                     //update DB
                     databaseHelper.insertRow(scheduleValues, "loanschedule");
 
                     HashMap<String, String> map = new HashMap<String, String>();
-                    map.put("date", messageItem.get("date").toString());
+                    map.put("date", scheduleItem.get("date").toString());
                     map.put("earlydate", "1");
                     messageThreads.add(map);
 
@@ -1171,10 +1171,10 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
      */
     public void RegisterLender(View v)
     {
-        String userEmail = getIntent().getStringExtra("sukey");
+        String sukey = getIntent().getStringExtra("sukey");
 
         Intent intentx = new Intent(getApplicationContext(), Advertise.class);
-        intentx.putExtra("sukey",userEmail);
+        intentx.putExtra("sukey",sukey);
         startActivityForResult(intentx, 0);
     }
     /**
@@ -1182,10 +1182,10 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
      */
     public void callHomeActivity(View view)
     {
-        String userEmail = getIntent().getStringExtra("sukey");
+        String sukey = getIntent().getStringExtra("sukey");
 
         Intent intentPerson = new Intent(getApplicationContext(), MainActivity.class);
-        intentPerson.putExtra("sukey",userEmail);
+        intentPerson.putExtra("sukey",sukey);
         startActivityForResult(intentPerson, 0);
     }
     public void changeP(View view)
@@ -1890,9 +1890,9 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
     public void openLogin()
     {
         // The "sukey" extra received by this screen is passed on to Login unchanged.
-        String myEmailx = getIntent().getStringExtra("sukey");
+        String sukey = getIntent().getStringExtra("sukey");
         Intent intentRegister = new Intent(getApplicationContext(), Login.class);
-        intentRegister.putExtra("sukey",myEmailx);
+        intentRegister.putExtra("sukey",sukey);
         startActivityForResult(intentRegister, 0);
     }
 
