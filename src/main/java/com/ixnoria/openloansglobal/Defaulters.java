@@ -624,12 +624,6 @@ public class Defaulters extends Activity {
      * a JSON array is only printed, and no screen is opened.
      */
     public void validateMe(String response) {
-        ArrayList<HashMap<String, String>> dealsynclist;
-        dealsynclist = new ArrayList<HashMap<String, String>>();
-
-        // Create GSON object
-        Gson gson = new GsonBuilder().create();
-
         try {
             // Extract JSON array from the response
             JSONArray arr = new JSONArray (response);
@@ -684,8 +678,6 @@ public class Defaulters extends Activity {
     //-----------------------------------------------------------------------------------------------------------
 
     public void addPost(View view) {
-
-        HashMap<String, String> queryValues = new HashMap<String, String>();
 
         // Get text from add text box
         String defaulter = content.getText().toString();

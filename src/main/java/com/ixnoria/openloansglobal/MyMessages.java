@@ -236,8 +236,6 @@ public class MyMessages extends Activity {
 
     //-- add new post
     public void addPost(View view){
-        new HashMap<String, String>();
-
         // Get message from UI
         String postContent = content.getText().toString();
 
@@ -380,10 +378,6 @@ public class MyMessages extends Activity {
         // Get all messages stored locally
         ArrayList<HashMap<String, String>> shareList =  sqlcon.getAllMessages();
 
-        if(shareList.size() == 0){
-
-        }
-
         String messageNumber = Integer.toString(shareList.size());
 
         //Get user email to appear on the selection
@@ -432,7 +426,6 @@ public class MyMessages extends Activity {
     public void updateSQLite(String response){
         ArrayList<HashMap<String, String>> dealsynclist;
         dealsynclist = new ArrayList<HashMap<String, String>>();
-        new GsonBuilder().create();
         System.out.println("Alala within messages update");
         try {
             JSONArray arr = new JSONArray(response);
@@ -618,11 +611,9 @@ public class MyMessages extends Activity {
             MainActivity.myTarget = "share";
 
         }else{
-            String x =  getString(R.string.ShareText);
-
             Intent sendIntent = new Intent(Intent.ACTION_VIEW);
             sendIntent.setType("vnd.android-dir/mms-sms");
-            sendIntent.putExtra("sms_body", x);
+            sendIntent.putExtra("sms_body", getString(R.string.ShareText));
             startActivity(sendIntent);
         }
     }

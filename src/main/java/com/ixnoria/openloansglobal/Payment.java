@@ -113,10 +113,8 @@ public class Payment extends Activity {
     public void callHomeActivity(View view){
     	
     	checkPrefs();
-		String phone = MainActivity.Myphone;
 		String email = MainActivity.Myemail;
 		String country = Login.Mycountry;
-		String name = MainActivity.Myname;
 		String url = "https://www.portal.example/sa/index.php?user=" + Uri.encode(email) + "&country=" + Uri.encode(country);
         
         final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -157,17 +155,13 @@ public class Payment extends Activity {
 	public void checkPrefs(){
 		
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-		String myName = sharedPrefs.getString("Name", "");
-		MainActivity.Myname = myName; 
+		MainActivity.Myname = sharedPrefs.getString("Name", "");
 		
-		String myEmail = sharedPrefs.getString("Email", "");
-		MainActivity.Myemail = myEmail; 
+		MainActivity.Myemail = sharedPrefs.getString("Email", "");
 		
-		String myPhone = sharedPrefs.getString("Phone", "");
-		MainActivity.Myphone = myPhone;
+		MainActivity.Myphone = sharedPrefs.getString("Phone", "");
 
-		String myCountry = sharedPrefs.getString("Country", "");
-		Login.Mycountry = myCountry;		
+		Login.Mycountry = sharedPrefs.getString("Country", "");
 		
 	}
 
@@ -248,9 +242,7 @@ public class Payment extends Activity {
                     Toast.makeText(Payment.this,"Watch video show finished, add "+reward.getAmount()+" scores",Toast.LENGTH_SHORT).show();
                     
                 	checkPrefs();
-                	String phone = MainActivity.Myphone;
                 	String email = MainActivity.Myemail;
-                	String name = MainActivity.Myname;
                 	String country = Login.Mycountry;
                 	String url = "https://www.portal.example/sa/premium.php?user=" + Uri.encode(email) + "&country=" + Uri.encode(country);
                                     

@@ -111,10 +111,8 @@ public class PaymentKenya extends Activity {
     public void callHomeActivity(View view){
     	
     	checkPrefs();
-		String phone = Login.Myphone;
 		String email = Login.Myemail;
 		String country = "kenya";
-		String name = Login.Myname;
 		String url = "https://www.portal.example/sa/index.php?user=" + Uri.encode(email) + "&country=" + Uri.encode(country);
         
         final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -155,14 +153,11 @@ public class PaymentKenya extends Activity {
 	public void checkPrefs(){
 		
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-		String myName = sharedPrefs.getString("Name", "");
-		Login.Myname = myName; 
+		Login.Myname = sharedPrefs.getString("Name", "");
 		
-		String myEmail = sharedPrefs.getString("Email", "");
-		Login.Myemail = myEmail; 
+		Login.Myemail = sharedPrefs.getString("Email", "");
 		
-		String myPhone = sharedPrefs.getString("Phone", "");
-		Login.Myphone = myPhone;
+		Login.Myphone = sharedPrefs.getString("Phone", "");
 		
 	}
 
@@ -240,9 +235,7 @@ public class PaymentKenya extends Activity {
                     Toast.makeText(PaymentKenya.this,"Watch video show finished, add "+reward.getAmount()+" scores",Toast.LENGTH_SHORT).show();
                     
                 	checkPrefs();
-                	String phone = Login.Myphone;
                 	String email = Login.Myemail;
-                	String name = Login.Myname;
                 	String country = Login.Mycountry;
                 	String url = "https://www.portal.example/sa/premium.php?user=" + Uri.encode(email) + "&country=" + Uri.encode(country);
                                     

@@ -102,14 +102,11 @@ public class PaymentKenyaLender extends Activity {
 	public void checkPrefs(){
 		
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-		String myName = sharedPrefs.getString("Name", "");
-		Login.Myname = myName; 
+		Login.Myname = sharedPrefs.getString("Name", "");
 		
-		String myEmail = sharedPrefs.getString("Email", "");
-		Login.Myemail = myEmail; 
+		Login.Myemail = sharedPrefs.getString("Email", "");
 		
-		String myPhone = sharedPrefs.getString("Phone", "");
-		Login.Myphone = myPhone;
+		Login.Myphone = sharedPrefs.getString("Phone", "");
 		
 	}
 

@@ -57,8 +57,6 @@ public class Post extends Activity {
   
     public void addPost(View view){
     	
-		new HashMap<String, String>();
-    
     		spinner1 = (Spinner) findViewById(R.id.spinner1);
     		spinner2 = (Spinner) findViewById(R.id.spinner2);
     		String postAmount = content.getText().toString();
@@ -116,8 +114,7 @@ public class Post extends Activity {
                 	
                 	checkPrefs();
                 	Toast.makeText(getApplicationContext(), Mycountry, Toast.LENGTH_LONG).show();
-                	String KenyaCountry = "kenya";
-                	if(Mycountry.equals(KenyaCountry)){
+                	if(Mycountry.equals("kenya")){
                 		Intent objIntent = new Intent(getApplicationContext(),PaymentKenya.class);
                 		startActivityForResult(objIntent, 0);
                 	}else{
@@ -172,17 +169,13 @@ public class Post extends Activity {
  	public void checkPrefs(){
 		
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-		String myName = sharedPrefs.getString("Name", "");
-		Myname = myName; 
+		Myname = sharedPrefs.getString("Name", "");
 		
-		String myEmail = sharedPrefs.getString("Email", "");
-		Myemail = myEmail; 
+		Myemail = sharedPrefs.getString("Email", "");
 		
-		String myPhone = sharedPrefs.getString("Phone", "");
-		Myphone = myPhone;
+		Myphone = sharedPrefs.getString("Phone", "");
 		
-		String myCountry = sharedPrefs.getString("Country", "");
-		Mycountry = myCountry;
+		Mycountry = sharedPrefs.getString("Country", "");
 	}
  	public void addListenerOnSpinnerItemSelection() {
 		  spinner1 = (Spinner) findViewById(R.id.spinner1);

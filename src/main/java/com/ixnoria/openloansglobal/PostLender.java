@@ -66,8 +66,6 @@ public class PostLender extends Activity{
 	}
 
 	public void addPost(View view) {
-		HashMap<String, String> queryValues = new HashMap<String, String>();
-
 		spinner1 = (Spinner) findViewById(R.id.spinner1);
 		spinner2 = (Spinner) findViewById(R.id.spinner2);
 
@@ -128,17 +126,13 @@ public class PostLender extends Activity{
 				Toast.makeText(getApplicationContext(), getString(R.string.PostSuccess), Toast.LENGTH_LONG).show();	
 
 				checkPrefs();
-				String KenyaCountry = "kenya";
-
 				// The match is exact and case-sensitive; only "kenya" goes to the in-app payment
 				// screen.
-				if (Login.Mycountry.equals(KenyaCountry)) {
+				if (Login.Mycountry.equals("kenya")) {
 					Intent objIntent = new Intent(getApplicationContext(), PaymentKenyaLender.class);
 					startActivityForResult(objIntent, 0);
 				} else {
-					String postTelephone = Myphone;
 					String postEmail = Myemail;
-					String postName = Myname;
 
 					// Only the email is URL-encoded; the country goes into the path as stored.
 					String postUrl = "https://www.acme-portal.example/openloans" + Login.Mycountry + "/lenders.php?user=" + Uri.encode(postEmail);

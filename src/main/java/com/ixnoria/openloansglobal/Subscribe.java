@@ -24,12 +24,10 @@ public class Subscribe extends Activity {
 
 		// Fills MainActivity's static fields, which are read right after.
 		checkPrefs();
-		String postTelephone = MainActivity.Myphone;
 		String postEmail = MainActivity.Myemail;
 		// The country is fixed to "sa" in both the path and the query, whatever Login.Mycountry
 		// holds.
 		String postCountry = "sa";
-		String postName = MainActivity.Myname;
 		String postUrl = "https://www.acme-portal.example/sa/subscribe.php?user=" + Uri.encode(postEmail) + "&country=" + postCountry;
 
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(postUrl));

@@ -613,8 +613,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                         {
                             tv.setTextSize(15);
                             tv.setVisibility(View.VISIBLE);
-                            String nval = Integer.toString(row);
-                            tv.setText("----No." + nval + "--");
+                            tv.setText("----No." + row + "--");
                             tv.setGravity(Gravity.CENTER);
                         }
                         break;
@@ -670,7 +669,6 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
             }
             //Append row to LinearLayout listing
             linearLayout.addView(rowLayouts[row]);
-            result.getString(3);
             result.moveToNext();
         }
         result.close();
@@ -873,7 +871,6 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
             NavigationView navigation = (NavigationView) findViewById(R.id.nav_view);
             Menu navMenu = navigation.getMenu();
             MenuItem home = navMenu.findItem(R.id.nav_home);
-            String homeLocation = Login.Mycountry.substring(0, 1).toUpperCase() + Login.Mycountry.substring(1).toLowerCase();
             home.setTitle(getString(R.string.app_name));
         }
     }
@@ -1001,14 +998,12 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         RequestParams params = new RequestParams();
         MessageDatabase databaseHelper = new MessageDatabase(this);
         ArrayList<HashMap<String, String>> messageList = databaseHelper.getAllEntries();
-        messageList.size();
         String paymentCount = Integer.toString(messageList.size());
         loadUserPreferences();
-        String emailx = userEmail;
-        System.out.println(emailx);
+        System.out.println(userEmail);
         System.out.println(paymentCount);
         System.out.println("My country is " + Login.Mycountry);
-        params.put("renJSON", buildPaymentsJson(paymentCount,emailx,"amp_payments"));
+        params.put("renJSON", buildPaymentsJson(paymentCount,userEmail,"amp_payments"));
         client.post("https://lender.example/amplc/getmypayments.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Throwable error, String content) {
@@ -1043,7 +1038,6 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
     public void parsePayments(String response)
     {
         ArrayList<HashMap<String, String>> syncStatuses = new ArrayList<>();
-        new GsonBuilder().create();
         System.out.println("Alala myopenpayments within messages update");
         try
         {
@@ -1106,14 +1100,11 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
 
     public void parseLenderCheck(String response)
     {
-        ArrayList<HashMap<String, String>> requestsList = new ArrayList<>();
-        new GsonBuilder().create();
         try
         {
             JSONArray arr = new JSONArray(response);
             System.out.println(arr.length());
             System.out.println("Alala above is array length for Checklender");
-            arr.length();
         }
         catch (JSONException e)
         {
@@ -1131,9 +1122,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
     {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 60, stream);
-        byte[] byte_arr = stream.toByteArray();
-        String imageStr = Base64.encodeToString(byte_arr, Base64.DEFAULT);
-        return this.imageBase64 = imageStr;
+        return imageBase64 = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
     }
 
     public void sendChatProfile(String message, String tox, String fromx, String toname, String fromname, String mytable, String image)
@@ -1237,7 +1226,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                     profileImage.setImageBitmap(bitmap);
 
                     //send reduced size file to base64 encoding
-                    String imageStr = encodeBitmapBase64(bitmap);
+                    encodeBitmapBase64(bitmap);
 
                     String path = Environment.getExternalStorageDirectory() + File.separator + "Phoenix" + File.separator + "default";
                     f.delete();
@@ -1286,7 +1275,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                     profileImage.setImageBitmap(thumbnail);
 
                     //send reduced size file to base64 encoding
-                    String imageStr = encodeBitmapBase64(thumbnail);
+                    encodeBitmapBase64(thumbnail);
                 }
                 else
                 {
@@ -1347,7 +1336,6 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
 
         scheduleAds();
 
-        PreferenceManager.getDefaultSharedPreferences(this);
         FirebaseAnalytics.getInstance(this);
         displayEmail = "anonymous";
         auth = FirebaseAuth.getInstance();
@@ -1362,7 +1350,6 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         }
         else
         {
-            currentUser.getDisplayName();
             displayEmail = currentUser.getEmail();
             maskedEmail = displayEmail.substring(0,4);
             maskedEmail = maskedEmail+"******@gmail.com";
@@ -1561,7 +1548,6 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                 {
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        final HashMap<String, String> myBet = new HashMap<String, String>();
                         String message = input.getText().toString();
                         loadUserPreferences();
                         String tox = Login.Mycountry;
@@ -1719,7 +1705,6 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         userName = sharedPref.getString("Name", "");
         userEmail = sharedPref.getString("Email", "");
         userPhone = sharedPref.getString("Phone", "");
-        String usercategory = sharedPref.getString("Category", "");
         //get the country to display in case user has not logged in
         Login.Mycountry = sharedPref.getString("Country", "");
     }

@@ -1059,16 +1059,14 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
 
         ArrayList<HashMap<String, String>> loanSchedule = mDbHelperLoan.getRows();
         // The number of locally cached rows is sent as messagenumber.
-        int messageCount = loanSchedule.size();
         String messageNumber = Integer.toString(loanSchedule.size());
         loadPreferences();
-        String userEmail2 = userEmail;
-        System.out.println(userEmail2);
-        System.out.println((messageNumber));
+        System.out.println(userEmail);
+        System.out.println(messageNumber);
         String table = "alm_loanschedule";
         System.out.println("My country is "+Login.Mycountry);
 
-        params.put("renJSON", buildScheduleJson(messageNumber,userEmail2,table));
+        params.put("renJSON", buildScheduleJson(messageNumber,userEmail,table));
         client.post("https://portal.example/alm/getloanschedule.php", params,  new AsyncHttpResponseHandler() {
 
             @Override
@@ -1100,7 +1098,7 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
                 // The local table is replaced first, then the list is rebuilt from it. onCreate
                 // also draws the previously cached rows before this reply arrives.
                 progressDialog.hide();
-                System.out.println((response));
+                System.out.println(response);
                 saveLoanSchedule(response);
                 populateLoanSchedule();
 
@@ -1118,7 +1116,6 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
 
         ArrayList<HashMap<String, String>> messageThreads = new ArrayList<>();
 
-        new GsonBuilder().create();
         System.out.println("Alala within loanschedule update");
         JSONArray scheduleItems = null;
         try {
@@ -1346,7 +1343,7 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
                 String picturePath = c.getString(columnIndex);
                 Log.w("path of image from gal", picturePath+"");
                 c.close();
-                Bitmap thumbnail = (BitmapFactory.decodeFile(picturePath));
+                Bitmap thumbnail = BitmapFactory.decodeFile(picturePath);
                 // decodeFile returns null whenever the file can't be decoded. That case sends the
                 // user to the web upload page, with userEmail as the user parameter.
                 if(thumbnail != null) {
@@ -1582,7 +1579,6 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
                     public void onClick(DialogInterface dialog, int which) {
 
                         // Input can be accessed by input.getText().toString()
-                        HashMap<String, String> queryValues = new HashMap<String, String>();
                         String messagecontent = input.getText().toString();
 
                         // Refreshes the static user fields so the message carries the current
@@ -1688,17 +1684,11 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
     public void loadPreferences(){
         // A missing key yields "". The result overwrites the static user fields and Login.Mycountry,
         // which every instance shares.
-        SharedPreferences mySharedPreferences;
-        mySharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        String getName = mySharedPreferences.getString("Name", "");
-        String getEmail = mySharedPreferences.getString("Email", "");
-        String getPhone = mySharedPreferences.getString("Phone", "");
-        String getCategory = mySharedPreferences.getString("Category", "");
-        String getCountry = mySharedPreferences.getString("Country", "");
-        userName = getName;
-        userPhone = getPhone;
-        userEmail = getEmail;
-        Login.Mycountry =getCountry;
+        SharedPreferences mySharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        userName = mySharedPreferences.getString("Name", "");
+        userPhone = mySharedPreferences.getString("Phone", "");
+        userEmail = mySharedPreferences.getString("Email", "");
+        Login.Mycountry = mySharedPreferences.getString("Country", "");
     }
 
     /**
@@ -1724,9 +1714,7 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
         messageThreads.add(map);
 
         //convert java object to json
-        String json1 = gson.toJson(messageThreads);
-
-        return  json1;
+        return gson.toJson(messageThreads);
     }
     public void readContact(View view) {
         Intent in = new Intent(Intent.ACTION_PICK);
@@ -1758,9 +1746,7 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
         messageThreads.add(map);
 
         //convert java object to json
-        String json1 = gson.toJson(messageThreads);
-
-        return  json1;
+        return gson.toJson(messageThreads);
     }
     public void shareLink(View view)
     {
@@ -1798,9 +1784,7 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
         messageThreads.add(map);
 
         //convert java object to json
-        String json1 = gson.toJson(messageThreads);
-
-        return  json1;
+        return gson.toJson(messageThreads);
     }
     public void tweet(View view){
         String tweetUrl = "https://www.portal.example/mylink_lm/welcome.php?invitedby="+userEmail;
@@ -1837,8 +1821,7 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
 
 
     //Compress image to Png
-    public byte[] compressToPng(Bitmap bitmap2) {
-        Bitmap bitmap = bitmap2;
+    public byte[] compressToPng(Bitmap bitmap) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // As in encodeImage, PNG ignores the quality value of 80.
         bitmap.compress(Bitmap.CompressFormat.PNG, 80, stream);
@@ -1846,9 +1829,7 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
     }
 
     //Scale Bitmap
-    public Bitmap scaleBitmap(Bitmap mbitmap, int maxSize){
-        Bitmap bitmap = mbitmap;
-
+    public Bitmap scaleBitmap(Bitmap bitmap, int maxSize){
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
 
@@ -1869,8 +1850,7 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
             width = (int)(height * ratio);
         }
 
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-        return scaledBitmap;
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
     //Update the nav title
