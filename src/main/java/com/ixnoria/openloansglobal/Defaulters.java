@@ -152,12 +152,12 @@ public class Defaulters extends Activity {
         JSONObject json = new JSONObject();
 
         // Contents input
-        content = (EditText) findViewById(R.id.etContent);
+        content = findViewById(R.id.etContent);
 
         // Highlight the selected item, and item click
-        mTextMessage = (TextView) findViewById(R.id.message);
+        mTextMessage = findViewById(R.id.message);
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         // Clears the first four items and checks the fifth, marking this screen's tab.
         navigation.getMenu().getItem(0).setChecked(false);
@@ -349,7 +349,7 @@ public class Defaulters extends Activity {
 
         c.moveToFirst();
 
-        LinearLayout ll = (LinearLayout) findViewById(R.id.linearLayout3);
+        LinearLayout ll = findViewById(R.id.linearLayout3);
         // Clears any earlier list so that repeated searches do not stack.
         ll.removeAllViews();
 

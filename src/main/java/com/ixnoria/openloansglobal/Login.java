@@ -48,9 +48,9 @@ public class Login extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register);
 
-        emailEdit=(EditText)findViewById(R.id.etEmail);
-        phoneEdit=(EditText)findViewById(R.id.etPhone);
-        registerButton=(Button)findViewById(R.id.btnRegister);
+        emailEdit=findViewById(R.id.etEmail);
+        phoneEdit=findViewById(R.id.etPhone);
+        registerButton=findViewById(R.id.btnRegister);
 
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
@@ -67,7 +67,7 @@ public class Login extends Activity {
         String email = mFirebaseUser.getEmail();
         String phone = phoneEdit.getText().toString();
 
-        spinner1 = (Spinner) findViewById(R.id.spinner1);
+        spinner1 = findViewById(R.id.spinner1);
         // String.valueOf turns a missing selection into the text "null", which would then be saved
         // as the country.
         String postCountry = String.valueOf(spinner1.getSelectedItem());

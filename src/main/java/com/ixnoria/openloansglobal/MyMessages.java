@@ -102,14 +102,14 @@ public class MyMessages extends Activity {
         }
 
         MainActivity.myTarget = "messages";
-        content = (EditText)findViewById(R.id.messageEditText);
+        content = findViewById(R.id.messageEditText);
         prgDialog = new ProgressDialog(this);
         prgDialog.setMessage(getString(R.string.PostMyMessage));
         prgDialog.setCancelable(false);
 
-        mTextMessage = (TextView) findViewById(R.id.message);
+        mTextMessage = findViewById(R.id.message);
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         navigation.getMenu().getItem(0).setChecked(false);
         navigation.getMenu().getItem(1).setChecked(false);
@@ -120,7 +120,7 @@ public class MyMessages extends Activity {
 
 
         String mylender = getIntent().getStringExtra("mylender");
-        mTextAdd = (TextView) findViewById(R.id.textViewAdd);
+        mTextAdd = findViewById(R.id.textViewAdd);
         mTextAdd.setText(mylender);
 
 
@@ -258,7 +258,7 @@ public class MyMessages extends Activity {
             SendPost(postContent, postTo, postFrom, postToName, postFromName);
 
             // Find Reference to UI element
-            mMessageEditText = (EditText) findViewById(R.id.messageEditText) ;
+            mMessageEditText = findViewById(R.id.messageEditText) ;
             // Set UI for message display
             mMessageEditText.setText("");
 
@@ -500,7 +500,7 @@ public class MyMessages extends Activity {
 
         c.moveToFirst();
 
-        LinearLayout ll = (LinearLayout) findViewById(R.id.linearLayout3);
+        LinearLayout ll = findViewById(R.id.linearLayout3);
         ll.removeAllViews();
 
         // outer for loop

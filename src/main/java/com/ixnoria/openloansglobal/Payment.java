@@ -90,7 +90,7 @@ public class Payment extends Activity {
         HwAds.init(this);
         
         loadRewardAd();
-        mShowVideoButton = (Button) findViewById(R.id.watch_video);
+        mShowVideoButton = findViewById(R.id.watch_video);
         mShowVideoButton.setVisibility(View.INVISIBLE);
         mShowVideoButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -87,7 +87,7 @@ public class PaymentKenya extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.paymentkenya);
         
-        mShowVideoButton = (Button) findViewById(R.id.watch_video);
+        mShowVideoButton = findViewById(R.id.watch_video);
         mShowVideoButton.setVisibility(View.INVISIBLE);
         mShowVideoButton.setOnClickListener(new View.OnClickListener() {
             @Override

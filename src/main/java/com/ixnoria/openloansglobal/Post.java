@@ -45,8 +45,8 @@ public class Post extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_new_post);
        
-        content = (EditText) findViewById(R.id.etContent);
-        email = (EditText) findViewById(R.id.etEmail);
+        content = findViewById(R.id.etContent);
+        email = findViewById(R.id.etEmail);
         prgDialog = new ProgressDialog(this);
         prgDialog.setMessage(getString(R.string.PostMyApplication));
         // Set Cancelable as False
@@ -57,8 +57,8 @@ public class Post extends Activity {
   
     public void addPost(View view){
     	
-    		spinner1 = (Spinner) findViewById(R.id.spinner1);
-    		spinner2 = (Spinner) findViewById(R.id.spinner2);
+    		spinner1 = findViewById(R.id.spinner1);
+    		spinner2 = findViewById(R.id.spinner2);
     		String postAmount = content.getText().toString();
     		String postInterest = String.valueOf(spinner1.getSelectedItem());
     		String postSecurity = String.valueOf(spinner2.getSelectedItem());
@@ -178,13 +178,13 @@ public class Post extends Activity {
 		Mycountry = sharedPrefs.getString("Country", "");
 	}
  	public void addListenerOnSpinnerItemSelection() {
-		  spinner1 = (Spinner) findViewById(R.id.spinner1);
+		  spinner1 = findViewById(R.id.spinner1);
 		  spinner1.setOnItemSelectedListener(new CustomOnItemSelectedListener());
 		  }
 
 	public void addItemsOnSpinner2() {
 		  
-		  spinner2 = (Spinner) findViewById(R.id.spinner2);
+		  spinner2 = findViewById(R.id.spinner2);
 		  List<String> list = new ArrayList<String>();
 		  spinner2.setAdapter(null);
 		DBController sqlcon = new DBController(this);

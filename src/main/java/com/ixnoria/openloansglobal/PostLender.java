@@ -49,8 +49,8 @@ public class PostLender extends Activity{
 		setContentView(R.layout.add_new_loan);
 
 		// Get references to the input fields
-		content = (EditText) findViewById(R.id.etContent);
-		email = (EditText) findViewById(R.id.etEmail);
+		content = findViewById(R.id.etContent);
+		email = findViewById(R.id.etEmail);
 
 		// Instantiate Progress Dialog object
 		prgDialog = new ProgressDialog(this);
@@ -66,8 +66,8 @@ public class PostLender extends Activity{
 	}
 
 	public void addPost(View view) {
-		spinner1 = (Spinner) findViewById(R.id.spinner1);
-		spinner2 = (Spinner) findViewById(R.id.spinner2);
+		spinner1 = findViewById(R.id.spinner1);
+		spinner2 = findViewById(R.id.spinner2);
 
 		String postAmount = content.getText().toString();
 		// String.valueOf turns a spinner with no selection into the text "null" rather than
@@ -199,7 +199,7 @@ public class PostLender extends Activity{
 
 
 	public void addListenerOnSpinnerItemSelection() {
-		spinner1 = (Spinner) findViewById(R.id.spinner1);
+		spinner1 = findViewById(R.id.spinner1);
 		spinner1.setOnItemSelectedListener(new CustomOnItemSelectedListener());
 	}
 
@@ -209,7 +209,7 @@ public class PostLender extends Activity{
 	 */
 	public void addItemsOnSpinner2() {
 
-		spinner2 = (Spinner) findViewById(R.id.spinner2);
+		spinner2 = findViewById(R.id.spinner2);
 		List<String> list = new ArrayList<String>();
 		spinner2.setAdapter(null);
 		DBController sqlcon = new DBController(this);

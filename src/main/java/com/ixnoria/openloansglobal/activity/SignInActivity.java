@@ -23,8 +23,8 @@ public class SignInActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.signin);
 
-        name = (EditText) findViewById(R.id.etName);
-        email = (EditText) findViewById(R.id.etEmail);
+        name = findViewById(R.id.etName);
+        email = findViewById(R.id.etEmail);
     }
 
     public void signIn(View view) {

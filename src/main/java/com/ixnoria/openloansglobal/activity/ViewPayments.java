@@ -583,7 +583,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         int rows = result.getCount();
         int columns = result.getColumnCount();
         result.moveToFirst();
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout3);
+        LinearLayout linearLayout = findViewById(R.id.linearLayout3);
         linearLayout.removeAllViews();
         linearLayout.setGravity(Gravity.CENTER);
         LinearLayout rowLayouts[] = new LinearLayout[10];
@@ -868,7 +868,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         if (!"".equals(Login.Mycountry))
         {
             //Set menu dynamically based on the location
-            NavigationView navigation = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigation = findViewById(R.id.nav_view);
             Menu navMenu = navigation.getMenu();
             MenuItem home = navMenu.findItem(R.id.nav_home);
             home.setTitle(getString(R.string.app_name));
@@ -1050,7 +1050,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
             // If no of array elements is not zero
             if(arr.length() != 0){
                 //hide the instructions
-                instructionsText = ((TextView) findViewById(R.id.txtInstructions));
+                instructionsText = findViewById(R.id.txtInstructions);
                 if(instructionsText != null)
                 {
                     instructionsText.setVisibility(View.GONE);
@@ -1332,7 +1332,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         checkLenderStatus();
         //Display loading dialog on start page
         showLoadingDialog();
-        messageInput = (EditText)findViewById(R.id.messageEditText);
+        messageInput = findViewById(R.id.messageEditText);
 
         scheduleAds();
 
@@ -1360,7 +1360,7 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
             }
         }
 
-        messageText = (TextView) findViewById(R.id.message);
+        messageText = findViewById(R.id.message);
 
         loadUserPreferences();
 
@@ -1490,9 +1490,9 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
 
     public void initViews()
     {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         handler = new Handler();
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.openDrawer(GravityCompat.START);
 
         //check if drawer is open and close it after a while
@@ -1516,18 +1516,18 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
         //First check after 2 seconds
         timer.schedule(closeDrawerTask, 2000, 300000000);
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         //Bottom navigation
-        addFab = (FloatingActionButton) findViewById(R.id.fab);
-        voteFab = (FloatingActionButton) findViewById(R.id.fabvote);
-        funFab = (FloatingActionButton) findViewById(R.id.fabfun);
+        addFab = findViewById(R.id.fab);
+        voteFab = findViewById(R.id.fabvote);
+        funFab = findViewById(R.id.fabfun);
 
         // Navigation view header
         navHeader = navigationView.getHeaderView(0);
-        txtName = (TextView) navHeader.findViewById(R.id.name);
-        txtWebsite = (TextView) navHeader.findViewById(R.id.website);
-        imgNavHeaderBg = (ImageView) navHeader.findViewById(R.id.img_header_bg);
-        imgProfile = (ImageView) navHeader.findViewById(R.id.img_profile);
+        txtName = navHeader.findViewById(R.id.name);
+        txtWebsite = navHeader.findViewById(R.id.website);
+        imgNavHeaderBg = navHeader.findViewById(R.id.img_header_bg);
+        imgProfile = navHeader.findViewById(R.id.img_profile);
 
         // load toolbar titles from string resources
         navTitles = getResources().getStringArray(R.array.nav_item_activity_titles);
@@ -1595,9 +1595,9 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                             setContentView(R.layout.uploadphoto);
 
                             // Initialize Views from xml
-                            profileImage = (ImageView) findViewById(R.id.IdProf);
+                            profileImage = findViewById(R.id.IdProf);
 
-                            uploadButton = (Button) findViewById(R.id.UploadBtn);
+                            uploadButton = findViewById(R.id.UploadBtn);
 
                             // tapping the image opens the photo picker
                             profileImage.setOnClickListener(new View.OnClickListener()

@@ -581,7 +581,7 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
                 int rows = cursorLoanSummary.getCount();
                 int cols = cursorLoanSummary.getColumnCount();
                 cursorLoanSummary.moveToFirst();
-                LinearLayout ll = (LinearLayout) findViewById(R.id.linearLayout3);
+                LinearLayout ll = findViewById(R.id.linearLayout3);
                 ll.removeAllViews();
                 // Each cursor column adds one TextView and one empty ImageView. For example, 3
                 // rows of 4 columns add 12 of each, followed by the closing "-" bubble.
@@ -1401,7 +1401,7 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
         isActive = true;
         // This must come before fetchLoanSchedule, whose callbacks hide progressDialog.
         showLoadingDialog();
-        contentEditText = (EditText)findViewById(R.id.etContent);
+        contentEditText = findViewById(R.id.etContent);
         AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.MyFB);
         builder.setTitle(R.string.invite_friends);
         builder.setMessage(R.string.referral_offer);
@@ -1412,7 +1412,7 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
         });
 
         builder.show();
-        messageView = (TextView)findViewById(R.id.message);
+        messageView = findViewById(R.id.message);
         loadPreferences();
         // An empty stored phone sends the user to the Login screen, passing on the "sukey" extra.
         if(userPhone.isEmpty())
@@ -1520,11 +1520,11 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
     //This method will map all views
     public void bindViews() {
         //Toolbar stuff
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         //Handler used to post fragment transactions
         fragmentHandler = new Handler();
         //init drawer layout and open it at start
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         // The drawer opens on every bind, and the task below closes it about 2 s later.
         drawerLayout.openDrawer(GravityCompat.START);
 
@@ -1548,18 +1548,18 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
 
 
         //init Navigation
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        voteFab = (FloatingActionButton) findViewById(R.id.fabvote);
-        funFab = (FloatingActionButton) findViewById(R.id.fabfun);
+        navigationView = findViewById(R.id.nav_view);
+        fab = findViewById(R.id.fab);
+        voteFab = findViewById(R.id.fabvote);
+        funFab = findViewById(R.id.fabfun);
         // Both FABs start hidden, and refreshFabs keeps the main one hidden.
         fab.hide();
         voteFab.hide();
         headerView = navigationView.getHeaderView(0);
-        headerNameView = (TextView) headerView.findViewById(R.id.name);
-        headerWebsiteView = (TextView) headerView.findViewById(R.id.website);
-        headerBackground = (ImageView) headerView.findViewById(R.id.img_header_bg);
-        headerProfileImage = (ImageView) headerView.findViewById(R.id.img_profile);
+        headerNameView = headerView.findViewById(R.id.name);
+        headerWebsiteView = headerView.findViewById(R.id.website);
+        headerBackground = headerView.findViewById(R.id.img_header_bg);
+        headerProfileImage = headerView.findViewById(R.id.img_profile);
         navTitles = getResources().getStringArray(R.array.nav_item_activity_titles);
 
         fab.setOnClickListener(new View.OnClickListener() {
@@ -1858,7 +1858,7 @@ public class ViewReferrals extends AppCompatActivity implements GoogleApiClient.
         // Capitalises only the first letter, e.g. "gHANA" becomes "Ghana". substring(0,1) needs at
         // least one character.
         if(!Login.Mycountry.isEmpty()) {
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             Menu menu = navigationView.getMenu();
             MenuItem nav_update = menu.findItem(R.id.nav_home);
             String uCountry = Login.Mycountry;
