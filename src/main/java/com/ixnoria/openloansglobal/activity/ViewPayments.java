@@ -758,56 +758,56 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                 }
                 else if (volleyError instanceof AuthFailureError)
                 {
-                    AlertDialog.Builder dlgAlert1 = new AlertDialog.Builder(new ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
-                    dlgAlert1.setTitle("Connection Error");
-                    dlgAlert1.setMessage(" Authentication failure connection error please try again ");
-                    dlgAlert1.setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener()
+                    AlertDialog.Builder dlgAlert = new AlertDialog.Builder(new ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
+                    dlgAlert.setTitle("Connection Error");
+                    dlgAlert.setMessage(" Authentication failure connection error please try again ");
+                    dlgAlert.setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface dialog, int which)
                         {
                         }
                     });
 
-                    dlgAlert1.show();
+                    dlgAlert.show();
                 }
                 else if (volleyError instanceof ServerError)
                 {
-                    AlertDialog.Builder dlgAlert2 = new AlertDialog.Builder(new ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
-                    dlgAlert2.setTitle("Connection Error");
-                    dlgAlert2.setMessage("Connection error please try again");
-                    dlgAlert2.setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener()
+                    AlertDialog.Builder dlgAlert = new AlertDialog.Builder(new ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
+                    dlgAlert.setTitle("Connection Error");
+                    dlgAlert.setMessage("Connection error please try again");
+                    dlgAlert.setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface dialog, int which)
                         {
                         }
                     });
-                    dlgAlert2.show();
+                    dlgAlert.show();
                 }
                 else if (volleyError instanceof NetworkError)
                 {
-                    AlertDialog.Builder dlgAlert3 = new AlertDialog.Builder(new ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
-                    dlgAlert3.setTitle("Connection Error");
-                    dlgAlert3.setMessage("Network connection error please try again");
-                    dlgAlert3.setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener()
+                    AlertDialog.Builder dlgAlert = new AlertDialog.Builder(new ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
+                    dlgAlert.setTitle("Connection Error");
+                    dlgAlert.setMessage("Network connection error please try again");
+                    dlgAlert.setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface dialog, int which)
                         {
                         }
                     });
-                    dlgAlert3.show();
+                    dlgAlert.show();
                 }
                 else if (volleyError instanceof ParseError)
                 {
-                    AlertDialog.Builder dlgAlert4 = new AlertDialog.Builder(new ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
-                    dlgAlert4.setTitle("Error");
-                    dlgAlert4.setMessage("Parse error");
-                    dlgAlert4.setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener()
+                    AlertDialog.Builder dlgAlert = new AlertDialog.Builder(new ContextThemeWrapper(ViewPayments.this,R.style.MyDialogTheme));
+                    dlgAlert.setTitle("Error");
+                    dlgAlert.setMessage("Parse error");
+                    dlgAlert.setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface dialog, int which)
                         {
                         }
                     });
-                    dlgAlert4.show();
+                    dlgAlert.show();
                 }
             }
         }) {
@@ -1059,26 +1059,26 @@ public class ViewPayments extends AppCompatActivity implements GoogleApiClient.O
                 for (int i = 0; i < arr.length(); i++)
                 {
                     // Get JSON object
-                    JSONObject obj2 = (JSONObject) arr.get(i);
-                    System.out.println(obj2.get("date"));
-                    System.out.println(obj2.get("message"));
-                    System.out.println(obj2.get("tox"));
-                    System.out.println(obj2.get("fromx"));
-                    System.out.println(obj2.get("toname"));
-                    System.out.println(obj2.get("fromname"));
-                    System.out.println(obj2.get("image"));
+                    JSONObject payment = (JSONObject) arr.get(i);
+                    System.out.println(payment.get("date"));
+                    System.out.println(payment.get("message"));
+                    System.out.println(payment.get("tox"));
+                    System.out.println(payment.get("fromx"));
+                    System.out.println(payment.get("toname"));
+                    System.out.println(payment.get("fromname"));
+                    System.out.println(payment.get("image"));
                     messageMap = new HashMap<>();
                     //get and save each message in SQLite
-                    messageMap.put("date", obj2.get("date").toString());
-                    messageMap.put("message", obj2.get("message").toString());
-                    messageMap.put("tox", obj2.get("tox").toString());
-                    messageMap.put("fromx", obj2.get("fromx").toString());
-                    messageMap.put("toname", obj2.get("toname").toString());
-                    messageMap.put("fromname", obj2.get("fromname").toString());
-                    messageMap.put("image", obj2.get("image").toString());
+                    messageMap.put("date", payment.get("date").toString());
+                    messageMap.put("message", payment.get("message").toString());
+                    messageMap.put("tox", payment.get("tox").toString());
+                    messageMap.put("fromx", payment.get("fromx").toString());
+                    messageMap.put("toname", payment.get("toname").toString());
+                    messageMap.put("fromname", payment.get("fromname").toString());
+                    messageMap.put("image", payment.get("image").toString());
                     databaseHelper.insertEntry(messageMap, "myownpayments");
                     HashMap<String, String> syncStatus = new HashMap<>();
-                    syncStatus.put("message", obj2.get("message").toString());
+                    syncStatus.put("message", payment.get("message").toString());
                     syncStatus.put("status", "1");
                     syncStatuses.add(syncStatus);
                 }
