@@ -134,6 +134,17 @@ public abstract class AppTestSupport {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Submits a post screen: an empty amount is refused with a toast, any other is posted. */
+    protected static Intent submit(Activity post, String amount) {
+        click(post, R.string.submit);
+        if (amount.isEmpty()) {
+            assertTrue(toasted(post.getString(R.string.EnterAmount)));
+            return next(post);
+        }
+        waitFor(() -> toasted(post.getString(R.string.PostSuccess)));
+        return next(post);
+    }
+
     protected static boolean toasted(String text) {
         return ShadowToast.showedToast(text);
     }

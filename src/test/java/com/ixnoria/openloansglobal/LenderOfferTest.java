@@ -20,13 +20,7 @@ public class LenderOfferTest extends AppTestSupport {
         click(home, R.string.offer);
         PostLender post = launch(next(home), PostLender.class);
         ((EditText) post.findViewById(R.id.etContent)).setText(amount);
-        click(post, R.string.submit);
-        if (amount.isEmpty()) {
-            assertTrue(toasted(post.getString(R.string.EnterAmount)));
-            return next(post);
-        }
-        waitFor(() -> toasted(post.getString(R.string.PostSuccess)));
-        return next(post);
+        return submit(post, amount);
     }
 
     @Test

@@ -25,13 +25,7 @@ public class LoanApplicationTest extends AppTestSupport {
         ((EditText) post.findViewById(R.id.etContent)).setText(amount);
         ((Spinner) post.findViewById(R.id.spinner1)).setSelection(1);
         ((Spinner) post.findViewById(R.id.spinner2)).setSelection(2);
-        click(post, R.string.submit);
-        if (amount.isEmpty()) {
-            assertTrue(toasted(post.getString(R.string.EnterAmount)));
-            return next(post);
-        }
-        waitFor(() -> toasted(post.getString(R.string.PostSuccess)));
-        return next(post);
+        return submit(post, amount);
     }
 
     @Test
